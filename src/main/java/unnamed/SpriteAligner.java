@@ -1,0 +1,168 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Shared latches for snapping sprites. Once a method places a sprite, every later visible call
+ * pins it at that target until reset. Each latch belongs to a method, not to a sprite, so
+ * different sprites passed to one method share it.
+ */
+public final class SpriteAligner {
+
+	// Singleton
+	private static SpriteAligner instance;
+	
+	// Alignment flags
+	public boolean alignedTop = false;
+	public boolean alignedCenter = false;
+	public boolean alignedLowA = false;
+	public boolean alignedLowB = false;
+	public boolean alignedMid = false;
+	public boolean alignedLower = false;
+	public boolean alignedBottom = false;
+	
+	// Returns the shared instance, creating it on first use
+	public static SpriteAligner getInstance() {
+		
+		if (instance == null) {
+			instance = new SpriteAligner();
+		}
+		
+		return instance;
+	}
+
+	// Align a sprite slightly above the top anchor
+	public final void alignAboveBase(Sprite s, boolean isVisible) {
+		
+		// The target is recomputed from topAnchor on every call. A sprite is snapped only after
+		// its Y passes above the target, and then it lands 5 px below the target.
+		int y = GameScreen.topAnchor.getY() - s.getHeight() - 17;
+		
+		if (isVisible) {
+			
+			if (s.getY() < y) {
+				s.setPosition(s.getX(), y + 5);
+				alignedTop = true;
+			}
+
+			if (alignedTop)
+				s.setPosition(s.getX(), y + 5);
+		}
+	}
+	
+	// Align a sprite near the vertical center of the canvas, above the anchor height
+	public final void alignToCenter(Sprite s, boolean isVisible) {
+		
+		int y = (GameScreen.canvas.getHeight() - s.getHeight()) / 2 - GameScreen.topAnchor.getHeight();
+		
+		if (isVisible) {
+			
+			if (s.getY() < y) {
+				s.setPosition(s.getX(), y + 2);
+				alignedCenter = true;
+			}
+
+			if (alignedCenter)
+				s.setPosition(s.getX(), y + 2);
+		}
+	}
+	
+	// Align a sprite just above the top anchor
+	public final void alignNearBase(Sprite s, boolean isVisible) {
+		
+		int y = GameScreen.topAnchor.getY() - s.getHeight() - 16;
+		
+		if (isVisible) {
+			
+			if (s.getY() < y) {
+				s.setPosition(s.getX(), y + 10);
+				alignedLowA = true;
+			}
+
+			if (alignedLowA)
+				s.setPosition(s.getX(), y + 10);
+		}
+	}
+	
+	// Align a sprite above the top anchor, leaving room for the date back sprite
+	public final void alignAboveCursor(Sprite s, boolean isVisible) {
+		
+		int y = (GameScreen.topAnchor.getY() - s.getHeight() - GameScreen.dateBack.getHeight() - 16);
+		
+		if (isVisible) {
+			
+			if (s.getY() < y) {
+				s.setPosition(s.getX(), y + 10);
+				alignedLowB = true;
+			}
+
+			if (alignedLowB)
+				s.setPosition(s.getX(), y + 10);
+		}
+	}
+	
+	// Align a sprite slightly above the top anchor
+	public final void alignSlightlyAbove(Sprite s, boolean isVisible) {
+		
+		int y = GameScreen.topAnchor.getY() - s.getHeight() - 14;
+		
+		if (isVisible) {
+			
+			if (s.getY() < y) {
+				s.setPosition(s.getX(), y + 8);
+				alignedMid = true;
+			}
+
+			if (alignedMid)
+				s.setPosition(s.getX(), y + 8);
+		}
+	}
+	
+	// Align a sprite above the top anchor, offset by the banner height
+	public final void alignAboveLogo(Sprite s, boolean isVisible) {
+		
+		// The net offset is +10. For example, anchor 200, height 30 and banner 20 give 160, so the
+		// sprite is placed at 170.
+		int y = GameScreen.topAnchor.getY() - s.getHeight() + 20 - GameScreen.bannerSprite.getHeight() - 10;
+		
+		if (isVisible) {
+			
+			if (s.getY() < y) {
+				s.setPosition(s.getX(), y + 10);
+				alignedLower = true;
+			}
+
+			if (alignedLower)
+				s.setPosition(s.getX(), y + 10);
+		}
+	}
+	
+	// Align a sprite close above the top anchor
+	public final void alignAboveBaseClose(Sprite s, boolean isVisible) {
+		
+		int y = GameScreen.topAnchor.getY() - s.getHeight() - 5;
+		
+		if (isVisible) {
+			
+			if (s.getY() < y) {
+				s.setPosition(s.getX(), y + 5);
+				alignedBottom = true;
+			}
+
+			if (alignedBottom)
+				s.setPosition(s.getX(), y + 5);
+		}
+	}
+	
+	// Clear all alignment flags
+	public final void reset() {
+		alignedTop = false;
+		alignedCenter = false;
+		alignedLowA = false;
+		alignedLowB = false;
+		alignedMid = false;
+		alignedLower = false;
+		alignedBottom = false;
+	}
+	
+}
