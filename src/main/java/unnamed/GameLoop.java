@@ -52,7 +52,7 @@ public final class GameLoop implements Runnable {
             }
             case 2: {
                 TitleScreen2 title2 = new TitleScreen2(canvas, graphics);
-                title2.runLoop();
+                title2.run();
                 break;
             }
             case 3: {
@@ -64,13 +64,13 @@ public final class GameLoop implements Runnable {
             case 4: {
                 // States 4 and 5 run the same GameScreen, passing 1 or 2.
                 GameScreen game = new GameScreen(canvas, graphics, 1);
-                game.runLoop();
+                game.run();
                 break;
             }
 
             case 5: {
                 GameScreen game = new GameScreen(canvas, graphics, 2);
-                game.runLoop();
+                game.run();
                 break;
             }
 

@@ -22,8 +22,9 @@ public final class MainCanvas extends GameCanvas {
         // Settings load before the GameLoop is built, because its constructor reads skipIntro.
         loadSettings();
         display.setCurrent(this);
-        graphics = getGraphics();
+        // Full-screen mode replaces the off-screen buffer, so the graphics are taken after it.
         setFullScreenMode(true);
+        graphics = getGraphics();
         // Volume loads before the GameLoop is built; with skipIntro set, the loop's constructor
         // then replaces it with 40.
         loadVolume();

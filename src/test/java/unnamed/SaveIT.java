@@ -1,0 +1,26 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SaveIT {
+
+    @Test
+    public void saveWritesTheGameIntoTheRmsStore() throws Exception {
+        Handset game = Handset.start(Handset.suiteWith(true, 0));
+        game.openMainMenu();
+        game.newGameToStatus();
+        game.openGameMenu();
+        game.press(Handset.DOWN, Handset.SELECT);
+        // the gauge fills before the records are written
+        game.waitForImage("loading_start1", 238, 206, 2000);
+        game.waitForGone("loading_start1", 238, 206, 5000);
+
+        String[] saved = new String[17];
+        for (int id = 1; id <= 17; id++) saved[id - 1] = Handset.record(id);
+        // level, mode (the status screen), the seven stats, four contest scores, mode flag,
+        // story flag, contest index and result
+        assertEquals("[1, 2, 0, 0, 25, 15, 10, 10, 100000, 0, 0, 0, 0, 1, 0, 0, 0]", java.util.Arrays.toString(saved));
+    }
+}
