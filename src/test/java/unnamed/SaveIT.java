@@ -12,10 +12,8 @@ public class SaveIT {
         game.openMainMenu();
         game.newGameToStatus();
         game.openGameMenu();
-        game.press(Handset.DOWN, Handset.SELECT);
-        // the gauge fills before the records are written
-        game.waitForImage("loading_start1", 238, 206, 2000);
-        game.waitForGone("loading_start1", 238, 206, 5000);
+        // the save item's gauge fills, then the records are written
+        game.save();
 
         String[] saved = new String[17];
         for (int id = 1; id <= 17; id++) saved[id - 1] = Handset.record(id);
