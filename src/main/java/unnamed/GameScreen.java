@@ -4242,7 +4242,7 @@ public final class GameScreen {
          0,
          backgroundSprite.getY() + backgroundSprite.getHeight(),
          canvas.getWidth(),
-         canvas.getHeight() - backgroundSprite.getY() + backgroundSprite.getHeight());
+         canvas.getHeight() - backgroundSprite.getY() - backgroundSprite.getHeight());
    }
 
    /**
@@ -4377,7 +4377,7 @@ public final class GameScreen {
          // gameMode is forced to 1 before it is stored, so the saved mode is always 1.
          gameMode = 1;
          try {
-            RecordStore.deleteRecordStore("writeRMS");
+            RecordStore.deleteRecordStore("RMS");
          } catch (Exception e) {
          }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 public class SaveIT {
@@ -14,6 +16,13 @@ public class SaveIT {
         game.openGameMenu();
         // the save item's gauge fills, then the records are written
         game.save();
+        // a second save, from the same item, writes the same 17 records again and adds none
+        game.press(Handset.SELECT);
+        game.waitForImage("loading_start1", 238, 206, 3000);
+        game.waitForGone("loading_start1", 238, 206, 5000);
+        RecordStore store = RecordStore.openRecordStore("RMS", false);
+        assertEquals(17, store.getNumRecords());
+        store.closeRecordStore();
 
         String[] saved = new String[17];
         for (int id = 1; id <= 17; id++) saved[id - 1] = Handset.record(id);
