@@ -316,10 +316,20 @@ public final class MainCanvas extends GameCanvas {
         
         dis.close();
         bais.close();
-        rs.closeRecordStore();
         }catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            // The store is closed on a failure too, such as the first start's missing record 1.
+            try
+            {
+                rs.closeRecordStore();
+            }
+            catch (Exception e)
+            {
+            }
         }
 
     }

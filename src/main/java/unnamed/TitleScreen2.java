@@ -42,7 +42,7 @@ public final class TitleScreen2 {
 	
 	private Sprite titleSprite;
 	private short animFrame;
-	private short idleTicks; 
+	private int idleTicks; 
 	/** SPRITES MENU IMAGE */
 	private Sprite[] menuSprites;
 	private Sprite[] deviseSprites;
@@ -457,8 +457,7 @@ public final class TitleScreen2 {
 	    // WHEN INTRO
 		if (screenState == 0) {
 			// idleTicks grows once per painted intro frame, so the menu opens only after six
-			// frames. It is a short and keeps counting while the intro stays up, so it turns
-			// negative after 32767 frames.
+			// frames. It keeps counting while the intro stays up.
 			if (idleTicks > 5) {
 				if (menuSprites[0] == null) loadMenu();
 				screenState = 1;
@@ -527,6 +526,7 @@ public final class TitleScreen2 {
 	}
 	
 	private void moveUp() {
+		if (curtainClosing) return;
 		if (screenState == 1) {			
 			if (extendedMenu) {
 				selection--;
@@ -551,6 +551,7 @@ public final class TitleScreen2 {
 	}
 	
 	private void moveDown() {
+		if (curtainClosing) return;
 		if (screenState == 1) {
 			if (extendedMenu) {
 				selection++;
