@@ -16,10 +16,9 @@ public class SaveIT {
         game.openGameMenu();
         // the save item's gauge fills, then the records are written
         game.save();
-        // a second save, from the same item, writes the same 17 records again and adds none
-        game.press(Handset.SELECT);
-        game.waitForImage("loading_start1", 238, 206, 3000);
-        game.waitForGone("loading_start1", 238, 206, 5000);
+        // a second save writes the same 17 records again and adds none
+        game.press(Handset.UP);
+        game.save();
         RecordStore store = RecordStore.openRecordStore("RMS", false);
         assertEquals(17, store.getNumRecords());
         store.closeRecordStore();
