@@ -3,11 +3,9 @@ package unnamed;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
@@ -223,9 +221,7 @@ public final class GameScreen {
   private LayerManager backLayers;
 
   public GameScreen(MainCanvas canvas, Graphics g, int mode) {
-    Font.getDefaultFont();
-    // Face 0, style 0 and size 8 are the MIDP system face, plain style and small size.
-    textFont = Font.getFont(0, 0, 8);
+    textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     frameIndex = 0;
     comboCount = 0;
     pieceCount = 0;
@@ -275,7 +271,6 @@ public final class GameScreen {
 
   private void loadSprites() {
     random = new Random();
-    new Random();
     digitFrames = new short[2];
     iconFrames = new short[7];
     hundredDigits = new short[3];
@@ -1544,8 +1539,8 @@ public final class GameScreen {
             negativeMarker = new Sprite(img, img.getWidth() / ICON_NEG_WIDTH, img.getHeight());
 
             img = Image.createImage("/images/bar.png");
-            // width / width is always 1, so each frame is one pixel column of the bar image.
-            barSprite = new Sprite(img, img.getWidth() / img.getWidth(), img.getHeight());
+            // Each frame is one pixel column of the bar image.
+            barSprite = new Sprite(img, 1, img.getHeight());
 
             img = Image.createImage("/images/winlose.png");
             // winlose holds two frames and state holds three.
@@ -1644,12 +1639,10 @@ public final class GameScreen {
 			dateBack = new Sprite(image1);
 			
 			image1 = Image.createImage("/images/class_list.png");
-			int hOffset = image1.getHeight();
-			int wOffset = image1.getWidth();
 			// The Sprite frame constructor throws IllegalArgumentException unless the image size
 			// is an exact multiple of the frame size. For example, a 90 px wide list gives three
 			// 30 px frames, but 91 px would throw.
-			classList = new Sprite(image1, wOffset / 3, hOffset);
+			classList = new Sprite(image1, image1.getWidth() / 3, image1.getHeight());
 			
 			image1 = Image.createImage("/images/class_point.png");
 			choiceSprite = new Sprite(image1);
@@ -1686,9 +1679,7 @@ public final class GameScreen {
 			markers[2] = new Sprite(image1, w, h / 6);
 			
 			image1 = Image.createImage("/images/class_check.png");
-			int temp = image1.getWidth();
-			int temp1 = image1.getHeight();
-			bonusIcon = new Sprite(image1, temp / 2, temp1);
+			bonusIcon = new Sprite(image1, image1.getWidth() / 2, image1.getHeight());
 			
 			image1 = Image.createImage("/images/game_point.png");
 			bonusPair[0] = new Sprite(image1);
@@ -1705,10 +1696,10 @@ public final class GameScreen {
 			System.err.println("Failed loading images!");
 		}
 		
-		((Layer) classBack).setPosition(((Layer) backgroundSprite).getX() + (((Layer) backgroundSprite).getWidth() - ((Layer) classBack).getWidth()) / 2, ((Layer) topAnchor).getY());			// 注意初始化位置方法
-		((Layer) dateBack).setPosition(((Layer) backgroundSprite).getX() + (((Layer) backgroundSprite).getWidth() - ((Layer) dateBack).getWidth()) / 2, ((Layer) topAnchor).getY() + ((Layer) classBack).getHeight());
-		((Layer) bonusPair[0]).setPosition(((Layer)classBack).getX() + 102, ((Layer)classBack).getY() + 53);
-		((Layer) bonusPair[1]).setPosition(((Layer)classBack).getX() + 66, ((Layer)classBack).getY() + 53);
+		classBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - classBack.getWidth()) / 2, topAnchor.getY());			// 注意初始化位置方法
+		dateBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - dateBack.getWidth()) / 2, topAnchor.getY() + classBack.getHeight());
+		bonusPair[0].setPosition(classBack.getX() + 102, classBack.getY() + 53);
+		bonusPair[1].setPosition(classBack.getX() + 66, classBack.getY() + 53);
 		
 		// LayerManager paints index 0 on top, so classBack and dateBack cover backgroundSprite.
 		// Both managers get the same four layers in the same order.
@@ -1755,9 +1746,9 @@ public final class GameScreen {
 			System.err.println("Failed loading images!");
 		}
 		
-		((Layer) anchorSprite).setPosition((((Displayable) canvas).getWidth() - ((Layer) anchorSprite).getWidth()) / 2, ((Layer) backgroundSprite).getY() + 80);
-		((Layer) gameName).setPosition(((Layer) anchorSprite).getX() + ((Layer) anchorSprite).getWidth() - ((Layer) gameName).getWidth(), ((Layer) anchorSprite).getY() + 3);
-		((Layer) burstFinal).setPosition(((Layer) anchorSprite).getX() + 60, ((Layer) anchorSprite).getY() + 3);
+		anchorSprite.setPosition((canvas.getWidth() - anchorSprite.getWidth()) / 2, backgroundSprite.getY() + 80);
+		gameName.setPosition(anchorSprite.getX() + anchorSprite.getWidth() - gameName.getWidth(), anchorSprite.getY() + 3);
+		burstFinal.setPosition(anchorSprite.getX() + 60, anchorSprite.getY() + 3);
 	}
 
 	/**
@@ -1795,8 +1786,8 @@ public final class GameScreen {
 		menuItems[2].setFrame(4);
 		menuItems[3].setFrame(6);
 		
-		((Layer) loadedSprite).setPosition(((Layer) backgroundSprite).getX() + ((Layer) backgroundSprite).getWidth() - ((Layer) loadedSprite).getWidth(), ((Displayable) canvas).getHeight());
-		((Layer) againSprite).setPosition((((Displayable) canvas).getWidth() - ((Layer) againSprite).getWidth()) / 2, (((Displayable) canvas).getHeight() - ((Layer) againSprite).getHeight()) / 2);
+		loadedSprite.setPosition(backgroundSprite.getX() + backgroundSprite.getWidth() - loadedSprite.getWidth(), canvas.getHeight());
+		againSprite.setPosition((canvas.getWidth() - againSprite.getWidth()) / 2, (canvas.getHeight() - againSprite.getHeight()) / 2);
 	}
 	
 	/**
@@ -1816,8 +1807,8 @@ public final class GameScreen {
 		} catch (IOException e) {
 			System.err.println("Failed loading images!");
 		}
-		((Layer) dialogBgSprite).setPosition((((Displayable) canvas).getWidth() - ((Layer) dialogBgSprite).getWidth()) / 2, ((Displayable) canvas).getHeight() - ((Layer) dialogBgSprite).getHeight());
-		((Layer) hintSprite).setPosition((((Displayable) canvas).getWidth() - ((Layer) hintSprite).getWidth()) / 2, ((Layer) dialogBgSprite).getY() - ((Layer) hintSprite).getHeight());
+		dialogBgSprite.setPosition((canvas.getWidth() - dialogBgSprite.getWidth()) / 2, canvas.getHeight() - dialogBgSprite.getHeight());
+		hintSprite.setPosition((canvas.getWidth() - hintSprite.getWidth()) / 2, dialogBgSprite.getY() - hintSprite.getHeight());
 	}
 	
 	/**
@@ -1838,8 +1829,8 @@ public final class GameScreen {
 			 System.err.println("Failed loading images!");
 		}
 		
-		((Layer) dialogBgSprite).setPosition((((Displayable) canvas).getWidth() - ((Layer) dialogBgSprite).getWidth()) / 2, ((Displayable) canvas).getHeight() - ((Layer) dialogBgSprite).getHeight());
-		((Layer) cursorSprite).setPosition((((Displayable) canvas).getWidth() - ((Layer) cursorSprite).getWidth()) / 2, ((Layer) dialogBgSprite).getY() - ((Layer) cursorSprite).getHeight());
+		dialogBgSprite.setPosition((canvas.getWidth() - dialogBgSprite.getWidth()) / 2, canvas.getHeight() - dialogBgSprite.getHeight());
+		cursorSprite.setPosition((canvas.getWidth() - cursorSprite.getWidth()) / 2, dialogBgSprite.getY() - cursorSprite.getHeight());
 	}
 	
 //Block of Loading screen,
@@ -1854,11 +1845,8 @@ public final class GameScreen {
 			greatLabel = new Sprite(Image.createImage("/images/loading_start1.png"));
 			
 			image1 = Image.createImage("/images/loading_start2.png");
-			int t1 = image1.getWidth();
-			int t2 = image1.getHeight();
-			// t2 / t2 is always 1, so each frame is a single pixel row and the sprite has as many
-			// frames as the image is tall.
-			loadingStart = new Sprite(image1, t1, t2 / t2);
+			// Each frame is a single pixel row, so the sprite has as many frames as the image is tall.
+			loadingStart = new Sprite(image1, image1.getWidth(), 1);
 			
 			System.gc();
 		} catch (IOException e) {
@@ -1900,8 +1888,8 @@ public final class GameScreen {
 			System.err.println("Failed loading images!");
 		}
 		
-		((Layer) boardAnchor).setPosition((((Displayable) canvas).getWidth() - ((Layer) boardAnchor).getWidth()) / 2, (((Displayable) canvas).getHeight() - ((Layer) boardAnchor).getHeight()) / 2);
-		((Layer) count).setPosition(((Layer) boardAnchor).getX() + (((Layer) boardAnchor).getWidth() - ((Layer) count).getWidth()) / 2 + 17, ((Layer) boardAnchor).getY() + ((Layer) boardAnchor).getHeight() - ((Layer) count).getHeight() - 7);
+		boardAnchor.setPosition((canvas.getWidth() - boardAnchor.getWidth()) / 2, (canvas.getHeight() - boardAnchor.getHeight()) / 2);
+		count.setPosition(boardAnchor.getX() + (boardAnchor.getWidth() - count.getWidth()) / 2 + 17, boardAnchor.getY() + boardAnchor.getHeight() - count.getHeight() - 7);
 	}
 
 /**
@@ -1916,7 +1904,7 @@ public final class GameScreen {
         g.setColor(0, 0, 0);
         // The whole screen is cleared to black first because modes 8, 10 and 12 draw no background
         // of their own.
-        g.fillRect(0, 0, ((Displayable)canvas).getWidth(), ((Displayable)canvas).getHeight());
+        g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         if (this.mode2 == 0) {
             this.backgroundSprite.paint(g);
             if (this.curtainLeft < 0) {
@@ -2081,7 +2069,7 @@ public final class GameScreen {
             }
         } else if (this.mode2 == 5) {
             // This centres the background on the canvas on every frame in this mode.
-            this.backgroundSprite.setPosition((((Displayable)canvas).getWidth() - this.backgroundSprite.getWidth()) / 2, (((Displayable)canvas).getHeight() - this.backgroundSprite.getHeight()) / 2);
+            this.backgroundSprite.setPosition((canvas.getWidth() - this.backgroundSprite.getWidth()) / 2, (canvas.getHeight() - this.backgroundSprite.getHeight()) / 2);
             this.backgroundSprite.paint(g);
             if (this.animTick > 0) {
                 this.bannerSprite.move(0, this.bannerOffset);
@@ -2111,9 +2099,7 @@ public final class GameScreen {
             }
 
             if (this.isBonusStage) {
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT, so the overlay covers the screen from
-                // the origin.
-                g.drawImage(this.overlayImage, 0, 0, 20);
+                g.drawImage(this.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             if (this.curtainDone) {
@@ -2264,7 +2250,7 @@ public final class GameScreen {
             } else if (this.mode2 == 10) {
                 g.setColor(255, 255, 0);
                 // The text scrolls left 4 px per frame, using cellsPlaced as its counter.
-                g.drawString("幾個月後...", this.backgroundSprite.getX() + this.backgroundSprite.getWidth() - this.cellsPlaced * 4, (this.backgroundSprite.getY() + this.backgroundSprite.getHeight()) / 2, 20);
+                g.drawString("幾個月後...", this.backgroundSprite.getX() + this.backgroundSprite.getWidth() - this.cellsPlaced * 4, (this.backgroundSprite.getY() + this.backgroundSprite.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 ++this.cellsPlaced;
             } else if (this.mode2 == 11) {
                 // With credits at 0 the first article is shown with hintSprite. Any other value
@@ -2709,53 +2695,53 @@ public final class GameScreen {
     infoGraphics.setColor(255, 255, 255);
     infoGraphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight() / 2);
     infoGraphics.setColor(0, 0, 0);
-    infoGraphics.drawString(new StringBuffer().append("\u65e5").append(activeType).toString(), 200, 0, 20);
+    infoGraphics.drawString(new StringBuffer().append("\u65e5").append(activeType).toString(), 200, 0, Graphics.TOP | Graphics.LEFT);
 
     // weekdayString must hold at least 7 characters.
     for (int i = 0; i < 7; i++) {
       infoGraphics.setColor(0, 0, 0);
-      infoGraphics.drawString(String.valueOf(weekdayString.charAt(i)), 5 + (i + 1) * 25, 0, 20);
+      infoGraphics.drawString(String.valueOf(weekdayString.charAt(i)), 5 + (i + 1) * 25, 0, Graphics.TOP | Graphics.LEFT);
       infoGraphics.setColor(0, 0, 0);
-      infoGraphics.drawString("\u7b97\u524d", 1, 25, 20);
+      infoGraphics.drawString("\u7b97\u524d", 1, 25, Graphics.TOP | Graphics.LEFT);
       infoGraphics.setColor(255, 0, 0);
       // The before and after rows are read from index 0, while the result and condition rows use
       // lastIndex.
-      infoGraphics.drawString(new StringBuffer().append(GameData.reserveEntries[0][i]).append(",").toString(), 15 + (i + 1) * 23, 25, 20);
+      infoGraphics.drawString(new StringBuffer().append(GameData.reserveEntries[0][i]).append(",").toString(), 15 + (i + 1) * 23, 25, Graphics.TOP | Graphics.LEFT);
 
       // The result, after and condition rows appear only while calcPhase is below 50.
       if (calcPhase < 50) {
         if (failed) {
           infoGraphics.setColor(0, 0, 0);
-          infoGraphics.drawString("\u5931\u6557", 1, 0, 20);
+          infoGraphics.drawString("\u5931\u6557", 1, 0, Graphics.TOP | Graphics.LEFT);
           infoGraphics.setColor(255, 0, 0);
-          infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesH[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, 20);
+          infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesH[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, Graphics.TOP | Graphics.LEFT);
         } else if (mode == 1) {
           infoGraphics.setColor(0, 0, 0);
-          infoGraphics.drawString("\u62101", 1, 0, 20);
+          infoGraphics.drawString("\u62101", 1, 0, Graphics.TOP | Graphics.LEFT);
           infoGraphics.setColor(255, 0, 0);
-          infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesE[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, 20);
+          infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesE[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, Graphics.TOP | Graphics.LEFT);
         } else if (mode == 2) {
           infoGraphics.setColor(0, 0, 0);
-          infoGraphics.drawString("\u62102", 1, 0, 20);
+          infoGraphics.drawString("\u62102", 1, 0, Graphics.TOP | Graphics.LEFT);
           infoGraphics.setColor(255, 0, 0);
-          infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesF[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, 20);
+          infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesF[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, Graphics.TOP | Graphics.LEFT);
         } else if (mode == 3) {
           infoGraphics.setColor(0, 0, 0);
-          infoGraphics.drawString("\u62103", 1, 0, 20);
+          infoGraphics.drawString("\u62103", 1, 0, Graphics.TOP | Graphics.LEFT);
           infoGraphics.setColor(255, 0, 0);
-          infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesG[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, 20);
+          infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesG[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, Graphics.TOP | Graphics.LEFT);
         }
 
         infoGraphics.setColor(0, 0, 0);
-        infoGraphics.drawString(new StringBuffer().append("\u8ab2").append(lastIndex).toString(), 1, 50, 20);
+        infoGraphics.drawString(new StringBuffer().append("\u8ab2").append(lastIndex).toString(), 1, 50, Graphics.TOP | Graphics.LEFT);
         infoGraphics.setColor(0, 0, 0);
-        infoGraphics.drawString("\u7b97\u5f8c", 1, 75, 20);
+        infoGraphics.drawString("\u7b97\u5f8c", 1, 75, Graphics.TOP | Graphics.LEFT);
         infoGraphics.setColor(255, 0, 0);
-        infoGraphics.drawString(new StringBuffer().append(GameData.secondaryEntries[0][i]).append(",").toString(), 15 + (i + 1) * 23, 75, 20);
+        infoGraphics.drawString(new StringBuffer().append(GameData.secondaryEntries[0][i]).append(",").toString(), 15 + (i + 1) * 23, 75, Graphics.TOP | Graphics.LEFT);
         infoGraphics.setColor(0, 0, 0);
-        infoGraphics.drawString("\u689d\u4ef6 ", 1, 100, 20);
+        infoGraphics.drawString("\u689d\u4ef6 ", 1, 100, Graphics.TOP | Graphics.LEFT);
         infoGraphics.setColor(255, 0, 0);
-        infoGraphics.drawString(new StringBuffer().append(GameData.bonusTable[lastIndex][i]).append(",").toString(), 15 + (i + 1) * 23, 100, 20);
+        infoGraphics.drawString(new StringBuffer().append(GameData.bonusTable[lastIndex][i]).append(",").toString(), 15 + (i + 1) * 23, 100, Graphics.TOP | Graphics.LEFT);
       }
     }
 
@@ -2803,12 +2789,12 @@ public final class GameScreen {
     if (linesPerPage * (i + 1) <= comboCount) {
       for (int j = i * linesPerPage; j < linesPerPage * (i + 1); j++) {
         graphics.drawString((String) entries.elementAt(j), textX,
-          textBaseY + (j - i * linesPerPage) * lineHeight, 20);
+          textBaseY + (j - i * linesPerPage) * lineHeight, Graphics.TOP | Graphics.LEFT);
       }
     } else if (linesPerPage * (i + 1) > comboCount) {
       for (int k = i * linesPerPage; k < comboCount; k++) {
         graphics.drawString((String) entries.elementAt(k), textX,
-          textBaseY + (k - i * linesPerPage) * lineHeight, 20);
+          textBaseY + (k - i * linesPerPage) * lineHeight, Graphics.TOP | Graphics.LEFT);
       }
     }
   }
@@ -2851,17 +2837,17 @@ public final class GameScreen {
     graphics.setColor(91, 46, 15);
     if (visibleLines * (l + 1) <= comboCount) {
       for (int i1 = l * visibleLines; i1 < visibleLines * (l + 1); i1++) {
-        // Lines start at the bottom edge of the canvas and rise as cellsPlaced grows. Anchor 17 is
-        // HCENTER|TOP, so each line is centred on the canvas middle.
+        // Lines start at the bottom edge of the canvas and rise as cellsPlaced grows, each centred
+        // on the canvas middle.
         graphics.drawString((String) entries.elementAt(i1),
           canvas.getWidth() / 2,
-          canvas.getHeight() + (i1 - l * visibleLines) * lineHeight - cellsPlaced * 2, 17);
+          canvas.getHeight() + (i1 - l * visibleLines) * lineHeight - cellsPlaced * 2, Graphics.HCENTER | Graphics.TOP);
       }
     } else if (visibleLines * (l + 1) > comboCount) {
       for (int j1 = l * visibleLines; j1 < comboCount; j1++) {
         graphics.drawString((String) entries.elementAt(j1),
           canvas.getWidth() / 2,
-          canvas.getHeight() + (j1 - l * visibleLines) * lineHeight - cellsPlaced * 2, 17);
+          canvas.getHeight() + (j1 - l * visibleLines) * lineHeight - cellsPlaced * 2, Graphics.HCENTER | Graphics.TOP);
       }
     }
 

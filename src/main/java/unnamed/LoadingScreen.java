@@ -49,9 +49,8 @@ public final class LoadingScreen {
 			loadingBack = new Sprite(Image.createImage("/images/loading_back.png"));
 			Image loadingSheet = Image.createImage("/images/loading_bar.png");
 			barWidth = (short) loadingSheet.getWidth();
-			// Frame width is width / width = 1, so the sheet is cut into one-pixel-wide columns
-			// and holds barWidth frames.
-			loadingBar = new Sprite(loadingSheet, loadingSheet.getWidth() / loadingSheet.getWidth(), loadingSheet.getHeight());
+			// The sheet is cut into one-pixel-wide columns and holds barWidth frames.
+			loadingBar = new Sprite(loadingSheet, 1, loadingSheet.getHeight());
 			System.gc();
 		} catch (IOException e) {
 			System.err.println("Failed loading images!");

@@ -3,7 +3,6 @@ package unnamed;
 import com.fenvinix.title.GameMidlet;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -80,8 +79,6 @@ public final class TitleScreen {
 	}
 	
 	private void loadImages() {
-		
-		new Random();
 		
 		// Load sprites
 		menuItems = new Sprite[MainCanvas.levelCount];

@@ -7,9 +7,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Title screen run by its own loop. screenState is 0 intro, 1 main menu, 2 devise list, 3 credits,
@@ -97,10 +95,7 @@ public final class TitleScreen2 {
 	
 	public TitleScreen2(MainCanvas canvas, Graphics graphics) {
 		// Load menue font		
-    	Font.getDefaultFont();    	
-      	// Face 0 and style 0 are FACE_SYSTEM and STYLE_PLAIN.
-      	font = Font.getFont(0, 0, Font.SIZE_SMALL); // Font(Size.small)
-	   	font.charWidth('\u5bec');
+      	font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	   	screenState = 0;
 	   	extendedMenu = false;
 	   	
@@ -650,7 +645,7 @@ public final class TitleScreen2 {
 				((canvas.getHeight() + (2 * g.getFont().getHeight())) - scrollY < canvas.getHeight())) {
 				// getAppProperty returns null when the property is missing, and the line then ends
 				// in "null".
-				g.drawString("版本：" + ((MIDlet)GameMidlet.instance).getAppProperty("MIDlet-Version"),
+				g.drawString("版本：" + GameMidlet.instance.getAppProperty("MIDlet-Version"),
 						canvas.getWidth() / 2, canvas.getHeight() + (2 * g.getFont().getHeight()) - scrollY,
 						Graphics.HCENTER | Graphics.TOP);
 			}
@@ -686,7 +681,7 @@ public final class TitleScreen2 {
 			}
 			else this.updateCurtainOpen();
 		}		
-		((GameCanvas)canvas).flushGraphics();
+		canvas.flushGraphics();
 	}
     /**
      * Quits the game.
