@@ -38,11 +38,11 @@ public final class LoadingScreen {
 	} //LoadingScreen
 	private void loadImages() {
 		random = new Random();
-		gameImages = new Sprite[MainCanvas.levelCount];
+		gameImages = new Sprite[MainCanvas.gameCount];
 		try {
-			for (int i = 0; i < MainCanvas.levelCount; i++) {
+			for (int i = 0; i < MainCanvas.gameCount; i++) {
 				// Needs one image per level, game_1.png up to game_N.png with N =
-				// MainCanvas.levelCount; each is centred on the canvas.
+				// MainCanvas.gameCount; each is centred on the canvas.
 				gameImages[i] = new Sprite(Image.createImage("/images/game_" + (i + 1) + ".png"));
 				gameImages[i].setPosition((canvas.getWidth() - gameImages[i].getWidth()) / 2, (canvas.getHeight() - gameImages[i].getHeight()) / 2);
 			} //for
@@ -64,9 +64,9 @@ public final class LoadingScreen {
 			loadingBack.getY() + 12);
 	} //loadImages
 	private int pickRandomImage() {
-		// nextInt() may be negative, so the remainder lies between -(levelCount-1) and
-		// levelCount-1, and abs folds it into 0..levelCount-1; e.g. -7 % 5 = -2 gives 2.
-		return Math.abs(random.nextInt() % MainCanvas.levelCount); //returns an index below levelCount
+		// nextInt() may be negative, so the remainder lies between -(gameCount-1) and
+		// gameCount-1, and abs folds it into 0..gameCount-1; e.g. -7 % 5 = -2 gives 2.
+		return Math.abs(random.nextInt() % MainCanvas.gameCount); //returns an index below gameCount
 	} //pickRandomImage
 	private void chooseImage() {
 		currentImage = pickRandomImage();

@@ -55,44 +55,44 @@ public final class MainCanvas extends GameCanvas {
             int temp = dips.readInt();
             temp = dips.readInt();
             temp=dips.readInt();
-            menuLabels = new String[temp];
+            creditLines = new String[temp];
             for (int i=0;i<temp;i++)
             {
-                menuLabels[i]=dips.readUTF();
+                creditLines[i]=dips.readUTF();
             }
             temp=dips.readInt();
             // Each label list is preceded by its own count, and a count of 0 gives an empty array.
-            helpLabels = new String[temp];
+            helpLines = new String[temp];
             for (int i=0;i<temp;i++)
             {
-                helpLabels[i]=dips.readUTF();
+                helpLines[i]=dips.readUTF();
             }
             temp=dips.readInt();
-            // One count serves both levelNames and levelHints, so the file holds that many names
-            // followed by that many hints. levelCount is static and shared by all instances.
-            levelCount = temp;
-            levelNames = new String[temp];
+            // One count serves both gameNames and gameHints, so the file holds that many names
+            // followed by that many hints. gameCount is static and shared by all instances.
+            gameCount = temp;
+            gameNames = new String[temp];
             for (int i=0;i<temp;i++)
             {
-                levelNames[i]=dips.readUTF();
+                gameNames[i]=dips.readUTF();
             }
-            levelHints = new String[temp];
+            gameHints = new String[temp];
             for (int i=0;i<temp;i++)
             {
-                levelHints[i]=dips.readUTF();
+                gameHints[i]=dips.readUTF();
             }
-            boxWidth = dips.readInt();
-            boxHeight = dips.readInt();
-            marginX = dips.readInt();
-            marginY = dips.readInt();
-            spacing = dips.readInt();
-            padding = dips.readInt();
-            colorRed = dips.readInt();
-            colorGreen = dips.readInt();
-            colorBlue = dips.readInt();
-            colorAlpha = dips.readInt();
-            textColorRed = dips.readInt();
-            textColorGreen = dips.readInt();
+            creditsTopRed = dips.readInt();
+            creditsTopGreen = dips.readInt();
+            creditsTopBlue = dips.readInt();
+            creditsBottomRed = dips.readInt();
+            creditsBottomGreen = dips.readInt();
+            creditsBottomBlue = dips.readInt();
+            moreGamesTopRed = dips.readInt();
+            moreGamesTopGreen = dips.readInt();
+            moreGamesTopBlue = dips.readInt();
+            moreGamesBottomRed = dips.readInt();
+            moreGamesBottomGreen = dips.readInt();
+            moreGamesBottomBlue = dips.readInt();
             ips.close();
             dips.close();
         } 
@@ -391,28 +391,28 @@ public final class MainCanvas extends GameCanvas {
 
     private int keyLayout = 0;
     
-    public static int levelCount = 5;
+    public static int gameCount = 5;
     
-    public String[] menuLabels = {"DEFAULT"};
+    public String[] creditLines = {"DEFAULT"};
 
-    public String[] helpLabels = {"DEFAULT"};
+    public String[] helpLines = {"DEFAULT"};
     
-    public String[] levelNames;
+    public String[] gameNames;
 
-    public String[] levelHints;
+    public String[] gameHints;
 
-    public int boxWidth = 162,
-            boxHeight = 71,
-            marginX = 16,
-            marginY = 29,
-            spacing = 14,
-            padding = 6,
-            colorRed = 0x79,
-            colorGreen = 0xbc,
-            colorBlue = 0xff,
-            colorAlpha = 0xff,
-            textColorRed=255,
-            textColorGreen=255;
+    public int creditsTopRed = 162,
+            creditsTopGreen = 71,
+            creditsTopBlue = 16,
+            creditsBottomRed = 29,
+            creditsBottomGreen = 14,
+            creditsBottomBlue = 6,
+            moreGamesTopRed = 0x79,
+            moreGamesTopGreen = 0xbc,
+            moreGamesTopBlue = 0xff,
+            moreGamesBottomRed = 0xff,
+            moreGamesBottomGreen=255,
+            moreGamesBottomBlue=255;
     
     public int frameCounter = 0;
 

@@ -42,7 +42,7 @@ public final class TitleScreen {
 	 */
 	private int idleTicks;
 	/**
-	 * 0 is the "more games" link and -1 to -levelCount are the level items, so moving down makes
+	 * 0 is the "more games" link and -1 to -gameCount are the level items, so moving down makes
 	 * it more negative.
 	 */
 	private int selection;
@@ -81,14 +81,14 @@ public final class TitleScreen {
 	private void loadImages() {
 		
 		// Load sprites
-		menuItems = new Sprite[MainCanvas.levelCount];
+		menuItems = new Sprite[MainCanvas.gameCount];
 		arrows = new Sprite[2];
 		
 		// A failed load only prints a message, and any sprite not yet created stays null.
 		try {
 			
 			// Load menu items
-			for (int i = 0; i < MainCanvas.levelCount; i++) {
+			for (int i = 0; i < MainCanvas.gameCount; i++) {
 				
 				// Create sprite objects sequentially and produce proper filename
 				menuItems[i] = new Sprite(Image.createImage("/images/game_" + (i + 1) + ".png"));
@@ -143,9 +143,9 @@ public final class TitleScreen {
 		
 		for (int i = 0; i <= canvas.getHeight() / 2 / 10; i++) {
 			
-			bg.setColor(canvas.colorRed - i * (canvas.colorRed - canvas.colorAlpha) / (canvas.getHeight() / 2 / 10),
-					canvas.colorGreen - i * (canvas.colorGreen - canvas.textColorRed) / (canvas.getHeight() / 2 / 10), 
-					canvas.colorBlue - i * (canvas.colorBlue - canvas.textColorGreen)/ (canvas.getHeight() / 2 / 10));
+			bg.setColor(canvas.moreGamesTopRed - i * (canvas.moreGamesTopRed - canvas.moreGamesBottomRed) / (canvas.getHeight() / 2 / 10),
+					canvas.moreGamesTopGreen - i * (canvas.moreGamesTopGreen - canvas.moreGamesBottomGreen) / (canvas.getHeight() / 2 / 10), 
+					canvas.moreGamesTopBlue - i * (canvas.moreGamesTopBlue - canvas.moreGamesBottomBlue)/ (canvas.getHeight() / 2 / 10));
 					bg.fillRect(0, i * 10, canvas.getWidth(), 10);
 		}
 		
@@ -163,15 +163,15 @@ public final class TitleScreen {
 			for (int i = 0; i <= canvas.getHeight() / 2 / 10; i++) {
 				
 				// Paint left panel gradient
-				lp.setColor(canvas.colorRed - i * (canvas.colorRed - canvas.colorAlpha) / (canvas.getHeight() / 2 / 10),
-						canvas.colorGreen - i * (canvas.colorGreen - canvas.textColorRed) / (canvas.getHeight() / 2 / 10), 
-						canvas.colorBlue - i * (canvas.colorBlue - canvas.textColorGreen)/ (canvas.getHeight() / 2 / 10));
+				lp.setColor(canvas.moreGamesTopRed - i * (canvas.moreGamesTopRed - canvas.moreGamesBottomRed) / (canvas.getHeight() / 2 / 10),
+						canvas.moreGamesTopGreen - i * (canvas.moreGamesTopGreen - canvas.moreGamesBottomGreen) / (canvas.getHeight() / 2 / 10), 
+						canvas.moreGamesTopBlue - i * (canvas.moreGamesTopBlue - canvas.moreGamesBottomBlue)/ (canvas.getHeight() / 2 / 10));
 				lp.fillRect(0, i * 10, (canvas.getWidth() - menuItems[0].getWidth()) / 2, 10);
 				
 				// Paint right panel gradient
-				rp.setColor(canvas.colorRed - i * (canvas.colorRed - canvas.colorAlpha) / (canvas.getHeight() / 2 / 10),
-						canvas.colorGreen - i * (canvas.colorGreen - canvas.textColorRed) / (canvas.getHeight() / 2 / 10), 
-						canvas.colorBlue - i * (canvas.colorBlue - canvas.textColorGreen)/ (canvas.getHeight() / 2 / 10));
+				rp.setColor(canvas.moreGamesTopRed - i * (canvas.moreGamesTopRed - canvas.moreGamesBottomRed) / (canvas.getHeight() / 2 / 10),
+						canvas.moreGamesTopGreen - i * (canvas.moreGamesTopGreen - canvas.moreGamesBottomGreen) / (canvas.getHeight() / 2 / 10), 
+						canvas.moreGamesTopBlue - i * (canvas.moreGamesTopBlue - canvas.moreGamesBottomBlue)/ (canvas.getHeight() / 2 / 10));
 				rp.fillRect(0, i * 10, (canvas.getWidth() - menuItems[0].getWidth()) / 2, 10);
 			}
 		}
@@ -197,7 +197,7 @@ public final class TitleScreen {
 		
 			// Up key
 			case -1:
-				// Selection is clamped between 0 and -levelCount.
+				// Selection is clamped between 0 and -gameCount.
 				if (selection < 0) {
 					selection++;
 				}
@@ -205,7 +205,7 @@ public final class TitleScreen {
 	
 			// Down key
 			case -2:
-				if (selection > -MainCanvas.levelCount) { 
+				if (selection > -MainCanvas.gameCount) { 
 					selection--;
 				}
 				return;
@@ -272,13 +272,13 @@ public final class TitleScreen {
 		logo.paint(g);
 		
 		// Draw sprite items and instructions
-		for (int i = 0; i< MainCanvas.levelCount; i++) {
+		for (int i = 0; i< MainCanvas.gameCount; i++) {
 			
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			g.setColor(33, 33, 33);
 			// Uses the item position from the previous frame, because the item is moved just
 			// below.
-			g.drawString(canvas.levelNames[i], menuItems[i].getX(), menuItems[i].getY() - 20, Graphics.TOP | Graphics.LEFT);
+			g.drawString(canvas.gameNames[i], menuItems[i].getX(), menuItems[i].getY() - 20, Graphics.TOP | Graphics.LEFT);
 			
 			// Item i sits at y = 80 + i * (height + 70), shifted up by selection * cursorOffset.
 			// For example, height 100 and i 2 give 420 before scrolling.
@@ -288,7 +288,7 @@ public final class TitleScreen {
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 			g.setColor(66, 66, 66);
 			// The hint starts at the item's right edge and moves left one pixel per idle frame.
-			g.drawString(canvas.levelHints[i], menuItems[i].getX() + menuItems[i].getWidth() - idleTicks,
+			g.drawString(canvas.gameHints[i], menuItems[i].getX() + menuItems[i].getWidth() - idleTicks,
 					menuItems[i].getY() + menuItems[i].getHeight(), Graphics.TOP | Graphics.LEFT);
 			
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
@@ -303,7 +303,7 @@ public final class TitleScreen {
 			
 			// Restart the scrolling hint once it has moved past its item
 			if (menuItems[i].getX() + menuItems[i].getWidth() - idleTicks <=
-					menuItems[i].getX() - (canvas.levelHints[i].length() + 4) * charWidth) {
+					menuItems[i].getX() - (canvas.gameHints[i].length() + 4) * charWidth) {
 				idleTicks = 0;
 			}
 		}
@@ -337,7 +337,7 @@ public final class TitleScreen {
 			arrows[0].paint(g);
 		}
 		
-		if (selection > -MainCanvas.levelCount) {
+		if (selection > -MainCanvas.gameCount) {
 			arrows[1].setPosition((canvas.getWidth() - arrows[1].getWidth()) / 2,
 					idleTicks % 5 == 0 ? canvas.getHeight() - arrows[1].getHeight() - 1 : canvas.getHeight() - arrows[1].getHeight());
 			arrows[1].paint(g);

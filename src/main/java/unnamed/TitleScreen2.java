@@ -220,13 +220,13 @@ public final class TitleScreen2 {
 		backBuffer = Image.createImage(canvas.getWidth(), canvas.getHeight());
 		Graphics g = backBuffer.getGraphics();
 		// Draws height / 10 + 1 bands of 10 pixels, which also covers heights that are not a
-		// multiple of 10. Each channel steps linearly from boxWidth, boxHeight, marginX at band 0
-		// to marginY, spacing, padding at the last band. For example, height 320 and a channel
+		// multiple of 10. Each channel steps linearly from the creditsTop colour at band 0 to the
+		// creditsBottom colour at the last band. For example, height 320 and a channel
 		// from 200 to 40 give band 16 the value 200 - 16 * 160 / 32 = 120.
 		for (int i = 0; i <= canvas.getHeight() / 10; i++) {
-			g.setColor(canvas.boxWidth - i * (canvas.boxWidth - canvas.marginY) / (canvas.getHeight() / 10),
-					   canvas.boxHeight - i * (canvas.boxHeight - canvas.spacing) / (canvas.getHeight() / 10),
-					   canvas.marginX - i * (canvas.marginX - canvas.padding) / (canvas.getHeight() / 10));
+			g.setColor(canvas.creditsTopRed - i * (canvas.creditsTopRed - canvas.creditsBottomRed) / (canvas.getHeight() / 10),
+					   canvas.creditsTopGreen - i * (canvas.creditsTopGreen - canvas.creditsBottomGreen) / (canvas.getHeight() / 10),
+					   canvas.creditsTopBlue - i * (canvas.creditsTopBlue - canvas.creditsBottomBlue) / (canvas.getHeight() / 10));
 			g.fillRect(0, i * 10, canvas.getWidth(), 10);
 		}
     }
@@ -278,7 +278,7 @@ public final class TitleScreen2 {
 		// 20 labels in total, that is when scrollY reaches 640: about 21 seconds at 33 ms per
 		// frame.
 		if ((screenState == 3) &&
-			((canvas.getHeight() + (canvas.menuLabels.length + canvas.helpLabels.length) * graphics.getFont().getHeight()) - scrollY <= 0)) {
+			((canvas.getHeight() + (canvas.creditLines.length + canvas.helpLines.length) * graphics.getFont().getHeight()) - scrollY <= 0)) {
 			screenState = 2;
 		}
 	}
@@ -631,13 +631,13 @@ public final class TitleScreen2 {
 			g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 			g.setColor(255, 255, 255);
 			for(int i = 0; i < 2; i++) {
-				// Row order is menuLabels 0 and 1, then the version line, then the remaining
-				// menuLabels one row lower, then helpLabels after one more blank row. A row is
+				// Row order is creditLines 0 and 1, then the version line, then the remaining
+				// creditLines one row lower, then helpLines after one more blank row. A row is
 				// drawn only while its tested position lies between 10 pixels above the top and
 				// the bottom edge.
 				if (((canvas.getHeight() + (i * g.getFont().getHeight())) - scrollY > -10) &&
 					(canvas.getHeight() + (i * g.getFont().getHeight())) - scrollY < canvas.getHeight()) {
-					g.drawString(canvas.menuLabels[i], canvas.getWidth() / 2,
+					g.drawString(canvas.creditLines[i], canvas.getWidth() / 2,
 						canvas.getHeight() + (i * g.getFont().getHeight()) - scrollY, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
@@ -649,18 +649,18 @@ public final class TitleScreen2 {
 						canvas.getWidth() / 2, canvas.getHeight() + (2 * g.getFont().getHeight()) - scrollY,
 						Graphics.HCENTER | Graphics.TOP);
 			}
-			for(int i = 2; i < canvas.menuLabels.length; i++) {
+			for(int i = 2; i < canvas.creditLines.length; i++) {
 				if (((canvas.getHeight() + (i * g.getFont().getHeight())) - scrollY > -10) &&
 					(canvas.getHeight() + (i * g.getFont().getHeight())) - scrollY < canvas.getHeight()) {
-					g.drawString(canvas.menuLabels[i], canvas.getWidth() / 2,
+					g.drawString(canvas.creditLines[i], canvas.getWidth() / 2,
 							canvas.getHeight() + ((i + 1) * g.getFont().getHeight()) - scrollY, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
-			for(int i = 0; i < canvas.helpLabels.length; i++) {
-				if (((canvas.getHeight() + ((canvas.menuLabels.length + i) * g.getFont().getHeight())) - scrollY > -10) &&
-					((canvas.getHeight() + ((canvas.menuLabels.length + i) * g.getFont().getHeight())) - scrollY < canvas.getHeight())) {
-					g.drawString(canvas.helpLabels[i], canvas.getWidth() / 2,
-							canvas.getHeight() + ((canvas.menuLabels.length + i + 2) * g.getFont().getHeight()) - scrollY, Graphics.HCENTER | Graphics.TOP);
+			for(int i = 0; i < canvas.helpLines.length; i++) {
+				if (((canvas.getHeight() + ((canvas.creditLines.length + i) * g.getFont().getHeight())) - scrollY > -10) &&
+					((canvas.getHeight() + ((canvas.creditLines.length + i) * g.getFont().getHeight())) - scrollY < canvas.getHeight())) {
+					g.drawString(canvas.helpLines[i], canvas.getWidth() / 2,
+							canvas.getHeight() + ((canvas.creditLines.length + i + 2) * g.getFont().getHeight()) - scrollY, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 			// Scroll the credits

@@ -39,10 +39,10 @@ public class GameRulesIT {
 
     @Test
     public void aShortSetKeepsWhatWasReadAndTheDefaultsAfter() {
-        assertArrayEquals(new String[] {"甲", "乙"}, (String[]) Handset.get(game.canvas, "menuLabels"));
-        assertArrayEquals(new String[] {"DEFAULT"}, (String[]) Handset.get(game.canvas, "helpLabels"));
-        assertEquals(5, game.field("unnamed.MainCanvas", "levelCount"));
-        assertEquals(162, Handset.get(game.canvas, "boxWidth"));
+        assertArrayEquals(new String[] {"甲", "乙"}, (String[]) Handset.get(game.canvas, "creditLines"));
+        assertArrayEquals(new String[] {"DEFAULT"}, (String[]) Handset.get(game.canvas, "helpLines"));
+        assertEquals(5, game.field("unnamed.MainCanvas", "gameCount"));
+        assertEquals(162, Handset.get(game.canvas, "creditsTopRed"));
     }
 
     @Test

@@ -14,8 +14,8 @@ public class StartIT {
         assertEquals(0, game.state());
         // nothing is stored yet, so the volume keeps its default
         assertEquals(100, game.field("unnamed.MainCanvas", "volume"));
-        assertEquals(5, game.field("unnamed.MainCanvas", "levelCount"));
+        assertEquals(5, game.field("unnamed.MainCanvas", "gameCount"));
         assertArrayEquals(new String[] {"製作團隊", "企劃", "程式設計", "美術設計", "音樂製作"},
-                (String[]) Handset.get(game.canvas, "menuLabels"));
+                (String[]) Handset.get(game.canvas, "creditLines"));
     }
 }
