@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Static tuning tables; every row of the entry, stage, bonus and reward tables holds seven ints,
+ * Static tuning tables; every row of the stat, stage, condition and reward tables holds seven ints,
  * so readers index columns 0 to 6.
  */
 public final class GameData {
@@ -9,16 +9,16 @@ public final class GameData {
     /**
      * The four single-row tables hold identical values.
      */
-    public static final int[][] primaryEntries = {
+    public static final int[][] startingStats = {
         {0, 0, 25, 15, 10, 10, 100000}
     };
-    public static final int[][] secondaryEntries = {
+    public static final int[][] playerStats = {
         {0, 0, 25, 15, 10, 10, 100000}
     };
-    public static final int[][] tertiaryEntries = {
+    public static final int[][] monthStartStats = {
         {0, 0, 25, 15, 10, 10, 100000}
     };
-    public static final int[][] reserveEntries = {
+    public static final int[][] dayStartStats = {
         {0, 0, 25, 15, 10, 10, 100000}
     };
     /**
@@ -190,7 +190,7 @@ public final class GameData {
      * value for rows 0 to 5 and 13 to 16 (for example, -6000 there and 6000 here in row 13), and 0
      * in the other rows.
      */
-    public static final int[][] bonusTable = {
+    public static final int[][] classConditions = {
         {0, 0, 0, 0, 0, 0, 3000},
         {0, 0, 0, 0, 0, 0, 3000},
         {0, 0, 0, 0, 0, 0, 3500},
@@ -226,7 +226,7 @@ public final class GameData {
      * 11 rows by 10 columns holding values 1 to 8; rows 0 and 10 are all 8, and in the other rows
      * values below 8 cluster near the diagonal.
      */
-    public static final int[][] transitionTable = {
+    public static final int[][] waveOffsets = {
         {8, 8, 8, 8, 8, 8, 8, 8, 8, 8},
         {8, 4, 1, 4, 7, 8, 8, 8, 8, 8},
         {8, 7, 3, 1, 3, 6, 8, 8, 8, 8},

@@ -381,14 +381,14 @@ public final class GameScreen {
         // levelValues.
         if (levelNumber == 1) {
           // levelValues holds 7 entries, so the primary row must not be longer than that.
-          for (int i = 0; i < GameData.primaryEntries[0].length; i++) {
-            GameData.secondaryEntries[0][i] = GameData.primaryEntries[0][i];
-            GameData.reserveEntries[0][i] = GameData.primaryEntries[0][i];
-            levelValues[i] = GameData.secondaryEntries[0][i];
+          for (int i = 0; i < GameData.startingStats[0].length; i++) {
+            GameData.playerStats[0][i] = GameData.startingStats[0][i];
+            GameData.dayStartStats[0][i] = GameData.startingStats[0][i];
+            levelValues[i] = GameData.playerStats[0][i];
           }
         } else {
-          for (int i = 0; i < GameData.secondaryEntries[0].length; i++) {
-            GameData.secondaryEntries[0][i] = levelValues[i];
+          for (int i = 0; i < GameData.playerStats[0].length; i++) {
+            GameData.playerStats[0][i] = levelValues[i];
           }
         }
         // A saved mode other than 0, 9, 10 or 11 resumes at mode 1. Saved mode 11 resumes at 10,
@@ -408,10 +408,10 @@ public final class GameScreen {
       } else {
         levelNumber = 1;
         mode2 = 0;
-        for (int i = 0; i < GameData.primaryEntries[0].length; i++) {
-          GameData.secondaryEntries[0][i] = GameData.primaryEntries[0][i];
-          GameData.reserveEntries[0][i] = GameData.primaryEntries[0][i];
-          levelValues[i] = GameData.secondaryEntries[0][i];
+        for (int i = 0; i < GameData.startingStats[0].length; i++) {
+          GameData.playerStats[0][i] = GameData.startingStats[0][i];
+          GameData.dayStartStats[0][i] = GameData.startingStats[0][i];
+          levelValues[i] = GameData.playerStats[0][i];
         }
         for (int i = 0; i < 4; i++) counters[i] = 0;
         flagged = false;
@@ -420,9 +420,9 @@ public final class GameScreen {
         SoundManager.playMainTheme();
       }
     } else {
-      for (int i = 0; i < GameData.primaryEntries[0].length; i++) {
-        GameData.secondaryEntries[0][i] = GameData.primaryEntries[0][i];
-        GameData.reserveEntries[0][i] = GameData.primaryEntries[0][i];
+      for (int i = 0; i < GameData.startingStats[0].length; i++) {
+        GameData.playerStats[0][i] = GameData.startingStats[0][i];
+        GameData.dayStartStats[0][i] = GameData.startingStats[0][i];
       }
       mode2 = 0;
       SoundManager.playMainTheme();
@@ -453,8 +453,8 @@ public final class GameScreen {
             backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth())/2,
             topAnchor.getY());
         // The current values are copied into the tertiary row before the scores are reloaded.
-        for (int i = 0; i < GameData.secondaryEntries[0].length; i++) {
-          GameData.tertiaryEntries[0][i] = GameData.secondaryEntries[0][i];
+        for (int i = 0; i < GameData.playerStats[0].length; i++) {
+          GameData.monthStartStats[0][i] = GameData.playerStats[0][i];
         }
         loadScores();
         loadFace();
@@ -1562,22 +1562,22 @@ public final class GameScreen {
     }
 
     private void loadScores() {
-        // levelValues must be at least as long as secondaryEntries[0].
-        for (int i = 0; i < GameData.secondaryEntries[0].length; i++) {
-            levelValues[i] = GameData.secondaryEntries[0][i];
+        // levelValues must be at least as long as playerStats[0].
+        for (int i = 0; i < GameData.playerStats[0].length; i++) {
+            levelValues[i] = GameData.playerStats[0][i];
         }
         // Clamp the stats to 0..200 and the total at index 6 to 0..9999999
-        for (int i = 0; i < GameData.secondaryEntries[0].length - 1; i++) {
+        for (int i = 0; i < GameData.playerStats[0].length - 1; i++) {
             if (levelValues[i] > 200) {
                 levelValues[i] = 200;
 
                 // Clamped values are written back so the stored entries stay in range too. For
                 // example, 250 becomes 200 in both places.
-                GameData.secondaryEntries[0][i] = levelValues[i];
+                GameData.playerStats[0][i] = levelValues[i];
             }
             if (levelValues[i] < 0) {
                 levelValues[i] = 0;
-                GameData.secondaryEntries[0][i] = levelValues[i];
+                GameData.playerStats[0][i] = levelValues[i];
             }
         }
 
@@ -1585,11 +1585,11 @@ public final class GameScreen {
         // exactly seven entries.
         if (levelValues[6] > 9999999) {
             levelValues[6] = 9999999;
-            GameData.secondaryEntries[0][6] = levelValues[6];
+            GameData.playerStats[0][6] = levelValues[6];
         }
         if (levelValues[6] < 0) {
             levelValues[6] = 0;
-            GameData.secondaryEntries[0][6] = levelValues[6];
+            GameData.playerStats[0][6] = levelValues[6];
         }
         // The level and all seven values are split into display digits only after clamping, so no
         // digit setter sees an out-of-range value.
@@ -2433,14 +2433,14 @@ public final class GameScreen {
   }
 
   /**
-   * Draws each row's change from tertiaryEntries to secondaryEntries as three digits, 13 px apart. A negative
+   * Draws each row's change from monthStartStats to playerStats as three digits, 13 px apart. A negative
    * change is drawn by magnitude with negativeMarker.
    */
   private void paintDiffRows() {
     int i;
     for (i = 0; i < 6; i++) {
-      if (GameData.secondaryEntries[lastIndex][i] - GameData.tertiaryEntries[lastIndex][i] >= 0) {
-        setBestDigits(i, GameData.secondaryEntries[lastIndex][i] - GameData.tertiaryEntries[lastIndex][i]);
+      if (GameData.playerStats[lastIndex][i] - GameData.monthStartStats[lastIndex][i] >= 0) {
+        setBestDigits(i, GameData.playerStats[lastIndex][i] - GameData.monthStartStats[lastIndex][i]);
 
         int j1;
         for (j1 = 0; j1 < 3; j1++) {
@@ -2460,7 +2460,7 @@ public final class GameScreen {
           continue;
         }
       } else {
-        setBestDigits(i, (GameData.secondaryEntries[lastIndex][i] - GameData.tertiaryEntries[lastIndex][i]) * -1);
+        setBestDigits(i, (GameData.playerStats[lastIndex][i] - GameData.monthStartStats[lastIndex][i]) * -1);
 
         int k1;
         for (k1 = 0; k1 < 3; k1++) {
@@ -2479,7 +2479,7 @@ public final class GameScreen {
         }
       }
 
-      rowDiffs[i - 1] = (short) (GameData.secondaryEntries[lastIndex][i] - GameData.tertiaryEntries[lastIndex][i]);
+      rowDiffs[i - 1] = (short) (GameData.playerStats[lastIndex][i] - GameData.monthStartStats[lastIndex][i]);
     }
 
     // Two digit pairs are drawn at y+108 and at 14 px below that.
@@ -2589,9 +2589,9 @@ public final class GameScreen {
         int k;
         for (k = 0; k < 10; k++) {
           counterDigitSprite.setFrame(k);
-          // Each of the 10 letters takes its y offset from transitionTable[wavePhase]. That table
+          // Each of the 10 letters takes its y offset from waveOffsets[wavePhase]. That table
           // needs at least 10 rows of 10 entries.
-          counterDigitSprite.setPosition(counterAnchor.getX() + k * 9, counterAnchor.getY() + GameData.transitionTable[wavePhase][k]);
+          counterDigitSprite.setPosition(counterAnchor.getX() + k * 9, counterAnchor.getY() + GameData.waveOffsets[wavePhase][k]);
           counterDigitSprite.paint(graphics);
         }
 
@@ -2706,7 +2706,7 @@ public final class GameScreen {
       infoGraphics.setColor(255, 0, 0);
       // The before and after rows are read from index 0, while the result and condition rows use
       // lastIndex.
-      infoGraphics.drawString(new StringBuffer().append(GameData.reserveEntries[0][i]).append(",").toString(), 15 + (i + 1) * 23, 25, Graphics.TOP | Graphics.LEFT);
+      infoGraphics.drawString(new StringBuffer().append(GameData.dayStartStats[0][i]).append(",").toString(), 15 + (i + 1) * 23, 25, Graphics.TOP | Graphics.LEFT);
 
       // The result, after and condition rows appear only while calcPhase is below 50.
       if (calcPhase < 50) {
@@ -2737,11 +2737,11 @@ public final class GameScreen {
         infoGraphics.setColor(0, 0, 0);
         infoGraphics.drawString("\u7b97\u5f8c", 1, 75, Graphics.TOP | Graphics.LEFT);
         infoGraphics.setColor(255, 0, 0);
-        infoGraphics.drawString(new StringBuffer().append(GameData.secondaryEntries[0][i]).append(",").toString(), 15 + (i + 1) * 23, 75, Graphics.TOP | Graphics.LEFT);
+        infoGraphics.drawString(new StringBuffer().append(GameData.playerStats[0][i]).append(",").toString(), 15 + (i + 1) * 23, 75, Graphics.TOP | Graphics.LEFT);
         infoGraphics.setColor(0, 0, 0);
         infoGraphics.drawString("\u689d\u4ef6 ", 1, 100, Graphics.TOP | Graphics.LEFT);
         infoGraphics.setColor(255, 0, 0);
-        infoGraphics.drawString(new StringBuffer().append(GameData.bonusTable[lastIndex][i]).append(",").toString(), 15 + (i + 1) * 23, 100, Graphics.TOP | Graphics.LEFT);
+        infoGraphics.drawString(new StringBuffer().append(GameData.classConditions[lastIndex][i]).append(",").toString(), 15 + (i + 1) * 23, 100, Graphics.TOP | Graphics.LEFT);
       }
     }
 
@@ -2963,24 +2963,24 @@ public final class GameScreen {
     // Compares the entries against each reward threshold row and, after the last entry,
     // stores a score of 50..90 plus a random part for the current song.
     private void updateGrade() {
-        // Each rewardTable row 0..3 must be at least as long as secondaryEntries[0]. This method
+        // Each rewardTable row 0..3 must be at least as long as playerStats[0]. This method
         // only ever clears the allow flags.
-        for (int t = 0; t < GameData.secondaryEntries[0].length; t++) {
-            if (GameData.secondaryEntries[0][t] < GameData.rewardTable[0][t]) {
+        for (int t = 0; t < GameData.playerStats[0].length; t++) {
+            if (GameData.playerStats[0][t] < GameData.rewardTable[0][t]) {
                 allowPerfect = false;
             }
-            if (GameData.secondaryEntries[0][t] < GameData.rewardTable[1][t]) {
+            if (GameData.playerStats[0][t] < GameData.rewardTable[1][t]) {
                 allowGreat = false;
             }
-            if (GameData.secondaryEntries[0][t] < GameData.rewardTable[2][t]) {
+            if (GameData.playerStats[0][t] < GameData.rewardTable[2][t]) {
                 allowGood = false;
             }
-            if (GameData.secondaryEntries[0][t] < GameData.rewardTable[3][t]) {
+            if (GameData.playerStats[0][t] < GameData.rewardTable[3][t]) {
                 allowPass = false;
             }
             // Only the five mixes where each set flag implies all flags before it assign a score.
             // Any other mix leaves the counter as it was.
-            if (t == GameData.secondaryEntries[0].length - 1) {
+            if (t == GameData.playerStats[0].length - 1) {
                 if (allowPerfect == false && allowGreat == false && allowGood == false && allowPass == false) {
                     counters[currentIndex] = 50 + randomTenIndex();
                 } else if (allowPerfect == true && allowGreat == false && allowGood == false && allowPass == false) {
@@ -3222,7 +3222,7 @@ public final class GameScreen {
                 markers[delayTicks].setFrame(0);
                 markers[delayTicks].setPosition(classBack.getX()+4-(dragOffset*2), classBack.getY()+classBack.getHeight()-markers[0].getHeight()-4);
                 markers[delayTicks].paint(graphics);
-                // The pending category is delayTicks+2, so entry 0 selects bonusTable rows 0-5 in
+                // The pending category is delayTicks+2, so entry 0 selects classConditions rows 0-5 in
                 // resolveCells. lastPick is the cell index, 0 to 5.
                 pending[0]=delayTicks+2;
                 lastPick[0]=0;
@@ -3476,7 +3476,7 @@ public final class GameScreen {
 
     /**
      * Applies the stamped pick of the cell whose type equals activeType. The tens digit picks a
-     * block of bonusTable rows and the units digit picks the row within it: 2 gives rows 0-5, 3
+     * block of classConditions rows and the units digit picks the row within it: 2 gives rows 0-5, 3
      * gives rows 6-11 and 4 gives rows 12-17, so a price of 34 reads row 10. Other tens digits,
      * such as 0 after a clear, change no stats but still set isChecked.
      */
@@ -3485,113 +3485,113 @@ public final class GameScreen {
             for(int j=0; j<3; j++){
                 if(cellTypes[i][j]==activeType){
                     if(cellPrices[i][j]/10==2){
-                        for(int k=0; k<GameData.secondaryEntries[0].length; k++){
+                        for(int k=0; k<GameData.playerStats[0].length; k++){
                             // Each column is copied before the last column triggers the update, so
-                            // reserveEntries keeps the values from before this resolution.
-                            GameData.reserveEntries[0][k] = GameData.secondaryEntries[0][k];
+                            // dayStartStats keeps the values from before this resolution.
+                            GameData.dayStartStats[0][k] = GameData.playerStats[0][k];
                             // Category 2 is only checked when stat 6 already meets the row's stat
-                            // 6. Otherwise the stats are left alone and only reserveEntries and
+                            // 6. Otherwise the stats are left alone and only dayStartStats and
                             // lastIndex change. The entries therefore need at least seven columns.
-                            if(GameData.secondaryEntries[0][6]>=GameData.bonusTable[cellPrices[i][j]%10][6]){
+                            if(GameData.playerStats[0][6]>=GameData.classConditions[cellPrices[i][j]%10][6]){
                                 // Any stat below the row's threshold sets failed, and so does stat
                                 // 0 at 180 or more. Category 4 has no 180 limit.
-                                if(GameData.secondaryEntries[0][k]<GameData.bonusTable[cellPrices[i][j]%10][k]||GameData.secondaryEntries[0][0]>=180){
+                                if(GameData.playerStats[0][k]<GameData.classConditions[cellPrices[i][j]%10][k]||GameData.playerStats[0][0]>=180){
                                     failed = true;
                                 }
                                 // The update runs once, on the last column, after every column has
                                 // been compared. A true failed counts as a hit and adds the
                                 // stageEntriesH row. A false one counts as a miss and adds a
                                 // randomly chosen E, F or G row.
-                                if(k==GameData.secondaryEntries[0].length-1&&failed==true){
+                                if(k==GameData.playerStats[0].length-1&&failed==true){
                                     hits++;
                                     badgeIndex = 1;
-                                    for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                        GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesH[cellPrices[i][j]%10][l];
+                                    for(int l=0; l<GameData.playerStats[0].length; l++){
+                                        GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesH[cellPrices[i][j]%10][l];
                                     }
-                                }else if(k==GameData.secondaryEntries[0].length-1&&failed==false){
+                                }else if(k==GameData.playerStats[0].length-1&&failed==false){
                                     misses++;
                                     badgeIndex = 2;
                                     // Only modes 1 to 3 add a row. Any other value still counts
                                     // the miss but leaves the stats as they are.
                                     mode = (short) (1+randomThreeIndex());
                                     if(mode==1){
-                                        for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                            GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesE[cellPrices[i][j]%10][l];
+                                        for(int l=0; l<GameData.playerStats[0].length; l++){
+                                            GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesE[cellPrices[i][j]%10][l];
                                         }
                                     }else if(mode==2){
-                                        for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                            GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesF[cellPrices[i][j]%10][l];
+                                        for(int l=0; l<GameData.playerStats[0].length; l++){
+                                            GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesF[cellPrices[i][j]%10][l];
                                         }
                                     }else if(mode==3){
-                                        for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                            GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesG[cellPrices[i][j]%10][l];
+                                        for(int l=0; l<GameData.playerStats[0].length; l++){
+                                            GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesG[cellPrices[i][j]%10][l];
                                         }
                                     }
                                 }
                             }
-                            // Records the bonusTable row used, including the block offset, e.g. 3
+                            // Records the classConditions row used, including the block offset, e.g. 3
                             // for price 23 and 15 for price 43.
                             lastIndex = (short) (cellPrices[i][j]%10);
                         }
                     }else if(cellPrices[i][j]/10==3){
-                        for(int k=0; k<GameData.secondaryEntries[0].length; k++){
-                            GameData.reserveEntries[0][k] = GameData.secondaryEntries[0][k];
-                            if(GameData.secondaryEntries[0][k]<GameData.bonusTable[cellPrices[i][j]%10+6][k]||GameData.secondaryEntries[0][0]>=180){
+                        for(int k=0; k<GameData.playerStats[0].length; k++){
+                            GameData.dayStartStats[0][k] = GameData.playerStats[0][k];
+                            if(GameData.playerStats[0][k]<GameData.classConditions[cellPrices[i][j]%10+6][k]||GameData.playerStats[0][0]>=180){
                                 failed = true;
                             }
-                            if(k==GameData.secondaryEntries[0].length-1&&failed==true){
+                            if(k==GameData.playerStats[0].length-1&&failed==true){
                                 hits++;
                                 badgeIndex = 1;
-                                for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                    GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesH[cellPrices[i][j]%10+6][l];
+                                for(int l=0; l<GameData.playerStats[0].length; l++){
+                                    GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesH[cellPrices[i][j]%10+6][l];
                                 }
-                            }else if(k==GameData.secondaryEntries[0].length-1&&failed==false){
+                            }else if(k==GameData.playerStats[0].length-1&&failed==false){
                                 misses++;
                                 badgeIndex = 2;
                                 mode = (short) (1+randomThreeIndex());
                                 if(mode==1){
-                                    for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                        GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesE[cellPrices[i][j]%10+6][l];
+                                    for(int l=0; l<GameData.playerStats[0].length; l++){
+                                        GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesE[cellPrices[i][j]%10+6][l];
                                     }
                                 }else if(mode==2){
-                                    for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                        GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesF[cellPrices[i][j]%10+6][l];
+                                    for(int l=0; l<GameData.playerStats[0].length; l++){
+                                        GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesF[cellPrices[i][j]%10+6][l];
                                     }
                                 }else if(mode==3){
-                                    for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                        GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesG[cellPrices[i][j]%10+6][l];
+                                    for(int l=0; l<GameData.playerStats[0].length; l++){
+                                        GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesG[cellPrices[i][j]%10+6][l];
                                     }
                                 }
                             }
                             lastIndex = (short) (cellPrices[i][j]%10+6);
                         }
                     }else if(cellPrices[i][j]/10==4){
-                        for(int k=0; k<GameData.secondaryEntries[0].length; k++){
-                            GameData.reserveEntries[0][k] = GameData.secondaryEntries[0][k];
-                            if(GameData.secondaryEntries[0][k]<GameData.bonusTable[cellPrices[i][j]%10+12][k]){
+                        for(int k=0; k<GameData.playerStats[0].length; k++){
+                            GameData.dayStartStats[0][k] = GameData.playerStats[0][k];
+                            if(GameData.playerStats[0][k]<GameData.classConditions[cellPrices[i][j]%10+12][k]){
                                 failed = true;
                             }
-                            if(k==GameData.secondaryEntries[0].length-1&&failed==true){
+                            if(k==GameData.playerStats[0].length-1&&failed==true){
                                 hits++;
                                 badgeIndex = 1;
-                                for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                    GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesH[cellPrices[i][j]%10+12][l];
+                                for(int l=0; l<GameData.playerStats[0].length; l++){
+                                    GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesH[cellPrices[i][j]%10+12][l];
                                 }
-                            }else if(k==GameData.secondaryEntries[0].length-1&&failed==false){
+                            }else if(k==GameData.playerStats[0].length-1&&failed==false){
                                 misses++;
                                 badgeIndex = 2;
                                 mode = (short) (1+randomThreeIndex());
                                 if(mode==1){
-                                    for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                        GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesE[cellPrices[i][j]%10+12][l];
+                                    for(int l=0; l<GameData.playerStats[0].length; l++){
+                                        GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesE[cellPrices[i][j]%10+12][l];
                                     }
                                 }else if(mode==2){
-                                    for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                        GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesF[cellPrices[i][j]%10+12][l];
+                                    for(int l=0; l<GameData.playerStats[0].length; l++){
+                                        GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesF[cellPrices[i][j]%10+12][l];
                                     }
                                 }else if(mode==3){
-                                    for(int l=0; l<GameData.secondaryEntries[0].length; l++){
-                                        GameData.secondaryEntries[0][l] = GameData.secondaryEntries[0][l] + GameData.stageEntriesG[cellPrices[i][j]%10+12][l];
+                                    for(int l=0; l<GameData.playerStats[0].length; l++){
+                                        GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesG[cellPrices[i][j]%10+12][l];
                                     }
                                 }
                             }
@@ -3911,23 +3911,23 @@ public final class GameScreen {
 
     /**
      * For cells of the active type, replaces category 2 and 4 values with 40 when player stat 6 is
-     * below the item's stat 6, and sets hasPriceChange. Category 2 digit d reads bonusTable[d], and
-     * category 4 reads bonusTable[d + 12]. Category 3 is never checked.
+     * below the item's stat 6, and sets hasPriceChange. Category 2 digit d reads classConditions[d], and
+     * category 4 reads classConditions[d + 12]. Category 3 is never checked.
      */
     private void markUnaffordableCells() {
         for (int i = 0; i < 5; i++) {
             for (int j = 0; j < 3; j++) {
                 if (cellTypes[i][j] == activeType) {
                     if (cellPrices[i][j] / 10 == 2) {
-                        for (int q = 0; q < GameData.secondaryEntries[0].length; q++) {
-                            if (GameData.secondaryEntries[0][6] < GameData.bonusTable[cellPrices[i][j] % 10][6]) {
+                        for (int q = 0; q < GameData.playerStats[0].length; q++) {
+                            if (GameData.playerStats[0][6] < GameData.classConditions[cellPrices[i][j] % 10][6]) {
                                 cellPrices[i][j] = 40;
                                 hasPriceChange = true;
                             }
                         }
                     } else if (cellPrices[i][j] / 10 == 4) {
-                        for (int q = 0; q < GameData.secondaryEntries[0].length; q++) {
-                            if (GameData.secondaryEntries[0][6] < GameData.bonusTable[cellPrices[i][j] % 10 + 12][6]) {
+                        for (int q = 0; q < GameData.playerStats[0].length; q++) {
+                            if (GameData.playerStats[0][6] < GameData.classConditions[cellPrices[i][j] % 10 + 12][6]) {
                                 cellPrices[i][j] = 40;
                                 hasPriceChange = true;
                             }
@@ -4548,10 +4548,10 @@ public final class GameScreen {
          levelNumber = 1;
          mode2 = 1;
 
-         // levelValues must hold at least as many entries as GameData.secondaryEntries[0], or this
+         // levelValues must hold at least as many entries as GameData.playerStats[0], or this
          // copy throws.
-         for (int i = 0; i < GameData.secondaryEntries[0].length; i++) {
-            levelValues[i] = GameData.secondaryEntries[0][i];
+         for (int i = 0; i < GameData.playerStats[0].length; i++) {
+            levelValues[i] = GameData.playerStats[0][i];
          }
 
          for (int i = 0; i < 4; i++) {

@@ -99,7 +99,7 @@ public class GameRulesIT {
         assertArrayEquals(sum(start, row(table, 0)), stats());
         assertEquals(false, Handset.get(day, "failed"));
 
-        // category 3, row 1 (bonusTable row 7) wants 5 of stat 2: with 4 it fails and adds H
+        // category 3, row 1 (classConditions row 7) wants 5 of stat 2: with 4 it fails and adds H
         int[] weak = {0, 0, 4, 15, 10, 10, 100000};
         day = dayOf(31, weak);
         Handset.invoke(day, "resolveCells");
@@ -196,11 +196,11 @@ public class GameRulesIT {
     }
 
     static int[] stats() {
-        return ((int[][]) game.field("unnamed.GameData", "secondaryEntries"))[0].clone();
+        return ((int[][]) game.field("unnamed.GameData", "playerStats"))[0].clone();
     }
 
     static void setStats(int[] stats) {
-        System.arraycopy(stats, 0, ((int[][]) game.field("unnamed.GameData", "secondaryEntries"))[0], 0, 7);
+        System.arraycopy(stats, 0, ((int[][]) game.field("unnamed.GameData", "playerStats"))[0], 0, 7);
     }
 
     static int[] row(String table, int row) {

@@ -17,6 +17,6 @@ public class MonthIT {
         game.waitForImage("count_back", 42, 87, 90000);
         game.waitForImage("count", 125, 210, 3000);
         // the one class cost 3000; the fourteen days left empty became rest, which costs nothing
-        assertEquals(97000, ((int[][]) game.field("unnamed.GameData", "secondaryEntries"))[0][6]);
+        assertEquals(97000, ((int[][]) game.field("unnamed.GameData", "playerStats"))[0][6]);
     }
 }
