@@ -17,7 +17,7 @@ public final class GameScreen {
   public SpriteAligner gameState;
   public SoundManager soundManager;
   public Graphics graphics;
-  public static Sprite topAnchor;
+  public static Sprite menuBar;
   private Sprite arrowSprite;
   private Sprite midOptionsBg;
   private Sprite dogSprite;
@@ -298,7 +298,7 @@ public final class GameScreen {
     try {
       characterAnchor = new Sprite(Image.createImage("/images/background1.png"));
       backgroundSprite = new Sprite(Image.createImage("/images/background2.png"));
-      topAnchor = new Sprite(Image.createImage("/images/menu_bar.png"));
+      menuBar = new Sprite(Image.createImage("/images/menu_bar.png"));
       dogSprite = new Sprite(Image.createImage("/images/menu.png"));
       Image menuItemImage = Image.createImage("/images/menu_item.png");
       // menu_item and name split into 2 frames side by side, againselect into 2 stacked frames,
@@ -325,15 +325,15 @@ public final class GameScreen {
     characterAnchor.setPosition(
         backgroundSprite.getX() + (backgroundSprite.getWidth() - characterAnchor.getWidth())/2,
         backgroundSprite.getY() + backgroundSprite.getHeight() - characterAnchor.getHeight());
-    topAnchor.setPosition(backgroundSprite.getX(),
-        canvas.getHeight() - topAnchor.getHeight());
-    arrowSprite.setPosition(topAnchor.getX(),
+    menuBar.setPosition(backgroundSprite.getX(),
+        canvas.getHeight() - menuBar.getHeight());
+    arrowSprite.setPosition(menuBar.getX(),
         canvas.getHeight() - arrowSprite.getHeight());
     barFrame.setPosition(
         backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth())/2,
-        topAnchor.getY());
-    dogSprite.setPosition(topAnchor.getX() + topAnchor.getWidth() - dogSprite.getWidth(),
-        topAnchor.getY() + topAnchor.getHeight() - dogSprite.getHeight());
+        menuBar.getY());
+    dogSprite.setPosition(menuBar.getX() + menuBar.getWidth() - dogSprite.getWidth(),
+        menuBar.getY() + menuBar.getHeight() - dogSprite.getHeight());
   }
 
   private void initLayers() {
@@ -447,11 +447,11 @@ public final class GameScreen {
     } else if (mode2 == 1 && !loaded) {
       if (barFrame.getY() > canvas.getHeight()) {
         animFrame2 = 0;
-        gameState.alignedTop = false;
+        gameState.alignedAboveBase = false;
         normalCooldown = -10;
         barFrame.setPosition(
             backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth())/2,
-            topAnchor.getY());
+            menuBar.getY());
         // The current values are copied into the tertiary row before the scores are reloaded.
         for (int i = 0; i < GameData.playerStats[0].length; i++) {
           GameData.monthStartStats[0][i] = GameData.playerStats[0][i];
@@ -480,7 +480,7 @@ public final class GameScreen {
     } else if (mode2 == 1 && loaded) {
       if (loadedSprite.getY() > canvas.getHeight()) {
         loaded = false;
-        gameState.alignedBottom = false;
+        gameState.alignedAboveBaseClose = false;
         nextScreen = -8;
         // The sprite is parked just below the screen, flush with the background's right edge,
         // ready to slide in again.
@@ -492,7 +492,7 @@ public final class GameScreen {
     } else if (mode2 == 2 && loaded) {
       if (loadedSprite.getY() > canvas.getHeight()) {
         loaded = false;
-        gameState.alignedBottom = false;
+        gameState.alignedAboveBaseClose = false;
         nextScreen = -8;
         loadedSprite.setPosition(
             backgroundSprite.getX() + backgroundSprite.getWidth() - loadedSprite.getWidth(),
@@ -500,7 +500,7 @@ public final class GameScreen {
         return;
       }
     } else if (mode2 == 5) {
-      if (gameState.alignedLower) {
+      if (gameState.alignedAboveBanner) {
         cellsPlaced++;
         // With cellsPerRow at 15 these four checks fire every 9, 11, 13 and 15 placed cells. At 9
         // bonusA becomes 10, at 11 it becomes 1, at 13 bonusB becomes 10, and at 15 both are
@@ -613,15 +613,15 @@ public final class GameScreen {
         bonusCount = 0;
         currentPage = 0;
         repeatCount = -1;
-        gameState.alignedMid = false;
+        gameState.alignedSlightlyAbove = false;
         bannerOffset = -10;
         if (bannerSprite != null) {
           bannerSprite.setPosition(
               backgroundSprite.getX() + (backgroundSprite.getWidth() - bannerSprite.getWidth())/2,
-              topAnchor.getY());
+              menuBar.getY());
         }
         animFrame2 = 0;
-        gameState.alignedTop = false;
+        gameState.alignedAboveBase = false;
         normalCooldown = -10;
         gameState.alignedCenter = false;
         if (backgroundSprite != null) {
@@ -637,22 +637,22 @@ public final class GameScreen {
         if (barFrame != null) {
           barFrame.setPosition(
               backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth())/2,
-              topAnchor.getY());
+              menuBar.getY());
         }
-        gameState.alignedLowB = false;
-        gameState.alignedLowA = false;
+        gameState.alignedAboveDateBack = false;
+        gameState.alignedNearBase = false;
         leftOffset = -14;
         rightOffset = -12;
         if (classBack != null) {
           classBack.setPosition(
               backgroundSprite.getX() + (backgroundSprite.getWidth() - classBack.getWidth())/2,
-              topAnchor.getY());
+              menuBar.getY());
         }
         // dateBack is placed directly under classBack, so it needs classBack's height.
         if (dateBack != null && classBack != null) {
           dateBack.setPosition(
               backgroundSprite.getX() + (backgroundSprite.getWidth() - dateBack.getWidth())/2,
-              topAnchor.getY() + classBack.getHeight());
+              menuBar.getY() + classBack.getHeight());
         }
         animTick = 0;
         cellsPlaced = 0;
@@ -680,11 +680,11 @@ public final class GameScreen {
         if (backgroundSprite.getX()
             + backgroundSprite.getWidth()
             - cellsPlaced * 4 < -(charWidth * 8)) {
-          gameState.alignedTop = false;
+          gameState.alignedAboveBase = false;
           normalCooldown = -10;
           barFrame.setPosition(
               backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth())/2,
-              topAnchor.getY());
+              menuBar.getY());
           loadScores();
           // The curtain collapses back to the centre and curtainDone stays false, so it can open
           // again.
@@ -800,7 +800,7 @@ public final class GameScreen {
      */
     private void updateFrame() {
         if (mode2 == 0) {
-            if (gameState.alignedTop) {
+            if (gameState.alignedAboveBase) {
                 if (comboCount <= linesPerPage) {
                     // Here the current line fits on a single page, so a press moves straight to
                     // the next line if one remains. The vector and page counters restart from zero
@@ -843,7 +843,7 @@ public final class GameScreen {
                 }
             }
         } else if (mode2 == 1 && !loaded) {
-            if (gameState.alignedTop) {
+            if (gameState.alignedAboveBase) {
                 // Levels 4, 7, 10 and 13 show the backstage lines unless flagged is set. Every
                 // other level indexes managerMeetingLines by levelNumber - 1, so levelNumber must
                 // be at least 1.
@@ -1091,7 +1091,7 @@ public final class GameScreen {
     }
 
     private void checkScoreLevel() {
-        if (gameState.alignedTop) {
+        if (gameState.alignedAboveBase) {
             // These thresholds apply to the first stat. 121 and above uses the rest advice for the
             // level, 61..120 the single practice set, and below 61 the tea-break lines. loadFace
             // uses the same 121 cut-off for the tired face.
@@ -1211,9 +1211,9 @@ public final class GameScreen {
 
     private void stepSelection() {
         if (mode2 == 3) {
-            // The first press after alignedMid flips gameStarted. The next check then runs in the
+            // The first press after alignedSlightlyAbove flips gameStarted. The next check then runs in the
             // same call, so that press also moves the cursor down a row.
-            if (gameState.alignedMid && !gameStarted && !hasMoved) {
+            if (gameState.alignedSlightlyAbove && !gameStarted && !hasMoved) {
 				gameStarted = true;
 			}
             if (gameStarted && !hasMoved) {
@@ -1317,7 +1317,7 @@ public final class GameScreen {
         if (mode2 == 3 && !hasMoved) {
             // Before the game starts, left and right cycle delayTicks through 0..2. gameStarted is
             // still false then, so the cursor block below is skipped.
-            if (gameState.alignedMid && !gameStarted) {
+            if (gameState.alignedSlightlyAbove && !gameStarted) {
 
                 delayTicks--;
                 if (delayTicks < 0) {
@@ -1362,27 +1362,27 @@ public final class GameScreen {
 
             curtainLeft = -1;
             animFrame2 = 0;
-            gameState.alignedLowA = false;
+            gameState.alignedNearBase = false;
             bannerOffset = -10;
             // Centres on the background with x = bg.x + (bg.width - width) / 2. For example, a
             // background at 0 that is 240 wide and a banner 200 wide give x = 20.
             bannerSprite.setPosition((backgroundSprite.getX() + ((backgroundSprite.getWidth() - bannerSprite.getWidth()) / 2)),
-                    topAnchor.getY());
+                    menuBar.getY());
 
             mode2 = 3;
             return;
         }
         if (mode2 == 3 && !hasMoved) {
             animFrame2 = 0;
-            gameState.alignedLowB = false;
-            gameState.alignedMid = false;
+            gameState.alignedAboveDateBack = false;
+            gameState.alignedSlightlyAbove = false;
             leftOffset = -14;
             rightOffset = -12;
             classBack.setPosition((backgroundSprite.getX() + ((backgroundSprite.getWidth() - classBack.getWidth()) / 2)),
-                    topAnchor.getY());
+                    menuBar.getY());
             // dateBack sits directly under classBack, and both are centred the same way.
             dateBack.setPosition((backgroundSprite.getX() + ((backgroundSprite.getWidth() - dateBack.getWidth()) / 2)),
-                    topAnchor.getY() + (classBack.getHeight()));
+                    menuBar.getY() + (classBack.getHeight()));
             mode2 = 2;
             return;
         }
@@ -1390,11 +1390,11 @@ public final class GameScreen {
 
     private void checkStartConditions() {
         // Modes 1 and 10 open the menu once aligned at the top with normalCooldown below zero.
-        // Mode 2 instead waits for alignedLowA and a negative bannerOffset. loadedSprite is loaded
+        // Mode 2 instead waits for alignedNearBase and a negative bannerOffset. loadedSprite is loaded
         // only once across all three modes.
         if (mode2 == 1 && !loaded) {
 
-            if (mode2 == 1 && gameState.alignedTop) {
+            if (mode2 == 1 && gameState.alignedAboveBase) {
 
                 if (mode2 == 1 && normalCooldown < 0) {
 
@@ -1407,7 +1407,7 @@ public final class GameScreen {
         }
         if (mode2 == 2 && !loaded) {
 
-            if (mode2 == 2 && gameState.alignedLowA) {
+            if (mode2 == 2 && gameState.alignedNearBase) {
 
                 if (mode2 == 2 && bannerOffset < 0) {
 
@@ -1421,7 +1421,7 @@ public final class GameScreen {
         }
         if (mode2 == 10 && !loaded) {
 
-            if (mode2 == 10 && gameState.alignedTop) {
+            if (mode2 == 10 && gameState.alignedAboveBase) {
 
                 if (mode2 == 10 && normalCooldown < 0) {
 
@@ -1436,7 +1436,7 @@ public final class GameScreen {
 
     private void increaseVolume() {
         if (mode2 == 3 && !hasMoved) {
-            if (gameState.alignedMid && !gameStarted) {
+            if (gameState.alignedSlightlyAbove && !gameStarted) {
 
                 delayTicks++;
                 if (delayTicks > 2) {
@@ -1555,7 +1555,7 @@ public final class GameScreen {
             System.err.println("Failed loading images!");
         }
         bannerSprite.setPosition((backgroundSprite.getX() + ((backgroundSprite.getWidth() - bannerSprite.getWidth()) / 2)),
-                topAnchor.getY());
+                menuBar.getY());
         // hudIcon is centred horizontally on the background but vertically on the whole canvas.
         hudIcon.setPosition(backgroundSprite.getX() + ((backgroundSprite.getWidth() - hudIcon.getWidth()) / 2),
                 ((canvas.getHeight() - hudIcon.getHeight()) / 2));
@@ -1621,7 +1621,7 @@ public final class GameScreen {
 	private Sprite againSprite;
 /////////////////////////////////////////////////////////////////////////////////////////
 	/**
-	 * Needs backgroundSprite, topAnchor and characterAnchor already set, and cells, markers and
+	 * Needs backgroundSprite, menuBar and characterAnchor already set, and cells, markers and
 	 * bonusPair allocated with three, three and two slots. dateBack is placed directly under
 	 * classBack, both centred on backgroundSprite. The arrows sit at fixed offsets of 66 and 102
 	 * px.
@@ -1696,8 +1696,8 @@ public final class GameScreen {
 			System.err.println("Failed loading images!");
 		}
 		
-		classBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - classBack.getWidth()) / 2, topAnchor.getY());			// 注意初始化位置方法
-		dateBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - dateBack.getWidth()) / 2, topAnchor.getY() + classBack.getHeight());
+		classBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - classBack.getWidth()) / 2, menuBar.getY());			// 注意初始化位置方法
+		dateBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - dateBack.getWidth()) / 2, menuBar.getY() + classBack.getHeight());
 		bonusPair[0].setPosition(classBack.getX() + 102, classBack.getY() + 53);
 		bonusPair[1].setPosition(classBack.getX() + 66, classBack.getY() + 53);
 		
@@ -1918,9 +1918,9 @@ public final class GameScreen {
                 this.barFrame.paint(g);
             }
 
-            // Dialogue is drawn only after gameState reports alignedTop, so no text appears while
+            // Dialogue is drawn only after gameState reports alignedAboveBase, so no text appears while
             // the bar is still moving.
-            if (this.gameState.alignedTop) {
+            if (this.gameState.alignedAboveBase) {
                 g.setColor(91, 46, 15);
                 this.cursorSprite3.setFrame(1);
                 this.cursorSprite3.setPosition(this.barFrame.getX() + 5, this.barFrame.getY() + 5);
@@ -1946,7 +1946,7 @@ public final class GameScreen {
                 this.barFrame.paint(g);
             }
 
-            if (this.gameState.alignedTop) {
+            if (this.gameState.alignedAboveBase) {
                 // frameIndex parity alternates the text colour and cursor frame. Even gives brown
                 // text with frame 1, odd gives red text with frame 0.
                 if (this.frameIndex % 2 == 0) {
@@ -1973,7 +1973,7 @@ public final class GameScreen {
             }
 
             this.paintStage();
-            this.topAnchor.paint(g);
+            this.menuBar.paint(g);
             this.dogSprite.paint(g);
             // curtainDone chooses closing or opening. Modes 2, 8, 10 and 12 never step the
             // curtain.
@@ -2003,7 +2003,7 @@ public final class GameScreen {
             this.individualWord.paint(g);
             this.paintHud();
             this.paintStage();
-            this.topAnchor.paint(g);
+            this.menuBar.paint(g);
             this.dogSprite.paint(g);
             this.arrowSprite.setFrame(1);
             this.arrowSprite.paint(g);
@@ -2013,7 +2013,7 @@ public final class GameScreen {
             this.animateIdleSprite();
             this.classBack.move(0, this.leftOffset);
             if (this.leftOffset < 0) {
-                this.gameState.alignAboveCursor(this.classBack, true);
+                this.gameState.alignAboveDateBack(this.classBack, true);
             }
 
             this.classBack.paint(g);
@@ -2059,7 +2059,7 @@ public final class GameScreen {
             }
 
             this.drawLayers();
-            this.topAnchor.paint(g);
+            this.menuBar.paint(g);
             this.arrowSprite.setFrame(0);
             this.arrowSprite.paint(g);
             if (this.curtainDone) {
@@ -2128,7 +2128,7 @@ public final class GameScreen {
                 this.barFrame.paint(g);
             }
 
-            if (this.gameState.alignedTop) {
+            if (this.gameState.alignedAboveBase) {
                 // levelValues[0] picks the line set: 121 and above gives rest advice, 61 to 120
                 // gives practice encouragement, and 60 or less gives tea-break lines. The
                 // tea-break branch swaps the colour and frame parity of the other two.
@@ -3642,13 +3642,13 @@ public final class GameScreen {
                 repeatCount = -1;
 
                 animFrame2 = 0;
-                gameState.alignedTop = false;
+                gameState.alignedAboveBase = false;
                 normalCooldown = -10;
                 if (barFrame != null) {
-                    // Centered over the background at topAnchor's y. backgroundSprite and
-                    // topAnchor must be set, even though only barFrame is checked.
+                    // Centered over the background at menuBar's y. backgroundSprite and
+                    // menuBar must be set, even though only barFrame is checked.
                     barFrame.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth()) / 2,
-                                         topAnchor.getY());
+                                         menuBar.getY());
                 }
                 loadFace();
                 mode2 = 1;
@@ -3685,8 +3685,8 @@ public final class GameScreen {
                 activeType = 1;
                 cellsPlaced = 0;
                 animTick = 0;
-                gameState.alignedLowA = false;
-                gameState.alignedLower = false;
+                gameState.alignedNearBase = false;
+                gameState.alignedAboveBanner = false;
                 bannerOffset = -10;
                 lastSelected = -10;
                 failed = false;
@@ -3695,7 +3695,7 @@ public final class GameScreen {
                 // height.
                 if (bannerSprite != null) {
                     bannerSprite.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - bannerSprite.getWidth()) / 2,
-                                             topAnchor.getY() + bannerSprite.getHeight());
+                                             menuBar.getY() + bannerSprite.getHeight());
                 }
                 // Must run before loadCellSprites, so that cells switched to 40 load the fallback
                 // sprite instead.
@@ -3735,7 +3735,7 @@ public final class GameScreen {
                     currentPage = 0;
                     repeatCount = -1;
                     animFrame2 = 0;
-                    gameState.alignedTop = false;
+                    gameState.alignedAboveBase = false;
                     normalCooldown = -10;
                     gameState.alignedCenter = false;
                     loadFace();
@@ -3751,7 +3751,7 @@ public final class GameScreen {
                     }
                     if (barFrame != null) {
                         barFrame.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth()) / 2,
-                                             topAnchor.getY());
+                                             menuBar.getY());
                     }
                     animTick = 0;
                     cellsPlaced = 0;
@@ -3782,11 +3782,11 @@ public final class GameScreen {
                                                     backgroundSprite.getY() + backgroundSprite.getHeight() - characterAnchor.getHeight());
                     }
                     animFrame2 = 0;
-                    gameState.alignedTop = false;
+                    gameState.alignedAboveBase = false;
                     normalCooldown = -10;
                     if (barFrame != null) {
                         barFrame.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth()) / 2,
-                                             topAnchor.getY());
+                                             menuBar.getY());
                     }
                     SoundManager.playMainTheme();
                     mode2 = 7;
@@ -3820,7 +3820,7 @@ public final class GameScreen {
                 }
                 SoundManager.stopMusic();
                 animFrame2 = 0;
-                gameState.alignedTop = false;
+                gameState.alignedAboveBase = false;
                 normalCooldown = -10;
                 gameState.alignedCenter = false;
                 if (backgroundSprite != null) {
@@ -3869,7 +3869,7 @@ public final class GameScreen {
                     levelNumber--;
                     if (barFrame != null) {
                         barFrame.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth()) / 2,
-                                             topAnchor.getY());
+                                             menuBar.getY());
                     }
                     mode2 = 7;
                 }
@@ -3964,14 +3964,14 @@ public final class GameScreen {
                             }
                         }
                         blockShadows[cellPrices[i][j] % 10].setFrame(0);
-                        // When alignedLower is set, the block is lifted by its own height plus the
+                        // When alignedAboveBanner is set, the block is lifted by its own height plus the
                         // banner height, less 20 pixels.
-                        if (!gameState.alignedLower) {
+                        if (!gameState.alignedAboveBanner) {
                             blocks[cellPrices[i][j] % 10].setPosition(bannerSprite.getX() + 8,
-                                                                      topAnchor.getY());
+                                                                      menuBar.getY());
                         } else {
                             blocks[cellPrices[i][j] % 10].setPosition(bannerSprite.getX() + 8,
-                                                                      topAnchor.getY() - blocks[cellPrices[i][j] % 10].getHeight() - bannerSprite.getHeight() + 20);
+                                                                      menuBar.getY() - blocks[cellPrices[i][j] % 10].getHeight() - bannerSprite.getHeight() + 20);
                         }
                     } else if (cellPrices[i][j] / 10 == 3) {
                         if (blocks[cellPrices[i][j] % 10 + 6] == null) {
@@ -3985,12 +3985,12 @@ public final class GameScreen {
                             }
                         }
                         blockShadows[cellPrices[i][j] % 10 + 6].setFrame(0);
-                        if (!gameState.alignedLower) {
+                        if (!gameState.alignedAboveBanner) {
                             blocks[cellPrices[i][j] % 10 + 6].setPosition(bannerSprite.getX() + 8,
-                                                                          topAnchor.getY());
+                                                                          menuBar.getY());
                         } else {
                             blocks[cellPrices[i][j] % 10 + 6].setPosition(bannerSprite.getX() + 8,
-                                    topAnchor.getY() - blocks[cellPrices[i][j] % 10 + 6].getHeight() - bannerSprite.getHeight() + 20);
+                                    menuBar.getY() - blocks[cellPrices[i][j] % 10 + 6].getHeight() - bannerSprite.getHeight() + 20);
                         }
                     } else if (cellPrices[i][j] / 10 == 4) {
                         if (blocks[cellPrices[i][j] % 10 + 12] == null) {
@@ -4004,10 +4004,10 @@ public final class GameScreen {
                             }
                         }
                         blockShadows[cellPrices[i][j] % 10 + 12].setFrame(0);
-                        if (!gameState.alignedLower) {
-                            blocks[cellPrices[i][j] % 10 + 12].setPosition(bannerSprite.getX() + 8, topAnchor.getY());
+                        if (!gameState.alignedAboveBanner) {
+                            blocks[cellPrices[i][j] % 10 + 12].setPosition(bannerSprite.getX() + 8, menuBar.getY());
                         } else {
-                            blocks[cellPrices[i][j] % 10 + 12].setPosition(bannerSprite.getX() + 8, topAnchor.getY() - blocks[cellPrices[i][j] % 10 + 12].getHeight() - bannerSprite.getHeight() + 20);
+                            blocks[cellPrices[i][j] % 10 + 12].setPosition(bannerSprite.getX() + 8, menuBar.getY() - blocks[cellPrices[i][j] % 10 + 12].getHeight() - bannerSprite.getHeight() + 20);
                         }
                     }
                     // These resets repeat for each matching cell. If no cell matches, the fields
@@ -4072,12 +4072,12 @@ public final class GameScreen {
                   }
 
                   // The block only slides while the aligner reports it is not yet in its lower
-                  // position. Once alignedLower is set, a negative lastSelected no longer moves
+                  // position. Once alignedAboveBanner is set, a negative lastSelected no longer moves
                   // it.
-                  if (!gameState.alignedLower) {
+                  if (!gameState.alignedAboveBanner) {
                      blocks[cellPrices[row][col] % 10].move(0, lastSelected);
                      if (lastSelected < 0) {
-                        gameState.alignAboveLogo(blocks[cellPrices[row][col] % 10], true);
+                        gameState.alignAboveBanner(blocks[cellPrices[row][col] % 10], true);
                      }
                   }
 
@@ -4093,7 +4093,7 @@ public final class GameScreen {
                   blockShadows[cellPrices[row][col] % 10].paint(graphics);
                   // The shadow animation advances only on every tenth cellsPlaced value, and only
                   // after alignment has finished.
-                  if (cellsPlaced % 10 == 0 && gameState.alignedLower) {
+                  if (cellsPlaced % 10 == 0 && gameState.alignedAboveBanner) {
                      blockShadows[cellPrices[row][col] % 10].nextFrame();
                   }
 
@@ -4123,10 +4123,10 @@ public final class GameScreen {
                      continue;
                   }
 
-                  if (!gameState.alignedLower) {
+                  if (!gameState.alignedAboveBanner) {
                      blocks[cellPrices[row][col] % 10 + 6].move(0, lastSelected);
                      if (lastSelected < 0) {
-                        gameState.alignAboveLogo(blocks[cellPrices[row][col] % 10 + 6], true);
+                        gameState.alignAboveBanner(blocks[cellPrices[row][col] % 10 + 6], true);
                      }
                   }
 
@@ -4138,7 +4138,7 @@ public final class GameScreen {
                   blockShadows[cellPrices[row][col] % 10 + 6]
                      .setPosition(blocks[cellPrices[row][col] % 10 + 6].getX() + 20, blocks[cellPrices[row][col] % 10 + 6].getY() + 20);
                   blockShadows[cellPrices[row][col] % 10 + 6].paint(graphics);
-                  if (cellsPlaced % 10 == 0 && gameState.alignedLower) {
+                  if (cellsPlaced % 10 == 0 && gameState.alignedAboveBanner) {
                      blockShadows[cellPrices[row][col] % 10 + 6].nextFrame();
                   }
 
@@ -4163,10 +4163,10 @@ public final class GameScreen {
                      continue;
                   }
 
-                  if (!gameState.alignedLower) {
+                  if (!gameState.alignedAboveBanner) {
                      blocks[cellPrices[row][col] % 10 + 12].move(0, lastSelected);
                      if (lastSelected < 0) {
-                        gameState.alignAboveLogo(blocks[cellPrices[row][col] % 10 + 12], true);
+                        gameState.alignAboveBanner(blocks[cellPrices[row][col] % 10 + 12], true);
                      }
                   }
 
@@ -4178,7 +4178,7 @@ public final class GameScreen {
                   blockShadows[cellPrices[row][col] % 10 + 12]
                      .setPosition(blocks[cellPrices[row][col] % 10 + 12].getX() + 20, blocks[cellPrices[row][col] % 10 + 12].getY() + 20);
                   blockShadows[cellPrices[row][col] % 10 + 12].paint(graphics);
-                  if (cellsPlaced % 10 == 0 && gameState.alignedLower) {
+                  if (cellsPlaced % 10 == 0 && gameState.alignedAboveBanner) {
                      blockShadows[cellPrices[row][col] % 10 + 12].nextFrame();
                   }
 

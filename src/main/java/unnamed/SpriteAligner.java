@@ -13,13 +13,13 @@ public final class SpriteAligner {
 	private static SpriteAligner instance;
 	
 	// Alignment flags
-	public boolean alignedTop = false;
+	public boolean alignedAboveBase = false;
 	public boolean alignedCenter = false;
-	public boolean alignedLowA = false;
-	public boolean alignedLowB = false;
-	public boolean alignedMid = false;
-	public boolean alignedLower = false;
-	public boolean alignedBottom = false;
+	public boolean alignedNearBase = false;
+	public boolean alignedAboveDateBack = false;
+	public boolean alignedSlightlyAbove = false;
+	public boolean alignedAboveBanner = false;
+	public boolean alignedAboveBaseClose = false;
 	
 	// Returns the shared instance, creating it on first use
 	public static SpriteAligner getInstance() {
@@ -31,29 +31,29 @@ public final class SpriteAligner {
 		return instance;
 	}
 
-	// Align a sprite slightly above the top anchor
+	// Align a sprite slightly above the menu bar
 	public final void alignAboveBase(Sprite s, boolean isVisible) {
 		
-		// The target is recomputed from topAnchor on every call. A sprite is snapped only after
+		// The target is recomputed from menuBar on every call. A sprite is snapped only after
 		// its Y passes above the target, and then it lands 5 px below the target.
-		int y = GameScreen.topAnchor.getY() - s.getHeight() - 17;
+		int y = GameScreen.menuBar.getY() - s.getHeight() - 17;
 		
 		if (isVisible) {
 			
 			if (s.getY() < y) {
 				s.setPosition(s.getX(), y + 5);
-				alignedTop = true;
+				alignedAboveBase = true;
 			}
 
-			if (alignedTop)
+			if (alignedAboveBase)
 				s.setPosition(s.getX(), y + 5);
 		}
 	}
 	
-	// Align a sprite near the vertical center of the canvas, above the anchor height
+	// Align a sprite near the vertical center of the canvas, above the menu bar height
 	public final void alignToCenter(Sprite s, boolean isVisible) {
 		
-		int y = (GameScreen.canvas.getHeight() - s.getHeight()) / 2 - GameScreen.topAnchor.getHeight();
+		int y = (GameScreen.canvas.getHeight() - s.getHeight()) / 2 - GameScreen.menuBar.getHeight();
 		
 		if (isVisible) {
 			
@@ -67,102 +67,102 @@ public final class SpriteAligner {
 		}
 	}
 	
-	// Align a sprite just above the top anchor
+	// Align a sprite just above the menu bar
 	public final void alignNearBase(Sprite s, boolean isVisible) {
 		
-		int y = GameScreen.topAnchor.getY() - s.getHeight() - 16;
+		int y = GameScreen.menuBar.getY() - s.getHeight() - 16;
 		
 		if (isVisible) {
 			
 			if (s.getY() < y) {
 				s.setPosition(s.getX(), y + 10);
-				alignedLowA = true;
+				alignedNearBase = true;
 			}
 
-			if (alignedLowA)
+			if (alignedNearBase)
 				s.setPosition(s.getX(), y + 10);
 		}
 	}
 	
-	// Align a sprite above the top anchor, leaving room for the date back sprite
-	public final void alignAboveCursor(Sprite s, boolean isVisible) {
+	// Align a sprite above the menu bar, leaving room for the date back sprite
+	public final void alignAboveDateBack(Sprite s, boolean isVisible) {
 		
-		int y = (GameScreen.topAnchor.getY() - s.getHeight() - GameScreen.dateBack.getHeight() - 16);
+		int y = (GameScreen.menuBar.getY() - s.getHeight() - GameScreen.dateBack.getHeight() - 16);
 		
 		if (isVisible) {
 			
 			if (s.getY() < y) {
 				s.setPosition(s.getX(), y + 10);
-				alignedLowB = true;
+				alignedAboveDateBack = true;
 			}
 
-			if (alignedLowB)
+			if (alignedAboveDateBack)
 				s.setPosition(s.getX(), y + 10);
 		}
 	}
 	
-	// Align a sprite slightly above the top anchor
+	// Align a sprite slightly above the menu bar
 	public final void alignSlightlyAbove(Sprite s, boolean isVisible) {
 		
-		int y = GameScreen.topAnchor.getY() - s.getHeight() - 14;
+		int y = GameScreen.menuBar.getY() - s.getHeight() - 14;
 		
 		if (isVisible) {
 			
 			if (s.getY() < y) {
 				s.setPosition(s.getX(), y + 8);
-				alignedMid = true;
+				alignedSlightlyAbove = true;
 			}
 
-			if (alignedMid)
+			if (alignedSlightlyAbove)
 				s.setPosition(s.getX(), y + 8);
 		}
 	}
 	
-	// Align a sprite above the top anchor, offset by the banner height
-	public final void alignAboveLogo(Sprite s, boolean isVisible) {
+	// Align a sprite above the menu bar, offset by the banner height
+	public final void alignAboveBanner(Sprite s, boolean isVisible) {
 		
 		// The net offset is +10. For example, anchor 200, height 30 and banner 20 give 160, so the
 		// sprite is placed at 170.
-		int y = GameScreen.topAnchor.getY() - s.getHeight() + 20 - GameScreen.bannerSprite.getHeight() - 10;
+		int y = GameScreen.menuBar.getY() - s.getHeight() + 20 - GameScreen.bannerSprite.getHeight() - 10;
 		
 		if (isVisible) {
 			
 			if (s.getY() < y) {
 				s.setPosition(s.getX(), y + 10);
-				alignedLower = true;
+				alignedAboveBanner = true;
 			}
 
-			if (alignedLower)
+			if (alignedAboveBanner)
 				s.setPosition(s.getX(), y + 10);
 		}
 	}
 	
-	// Align a sprite close above the top anchor
+	// Align a sprite close above the menu bar
 	public final void alignAboveBaseClose(Sprite s, boolean isVisible) {
 		
-		int y = GameScreen.topAnchor.getY() - s.getHeight() - 5;
+		int y = GameScreen.menuBar.getY() - s.getHeight() - 5;
 		
 		if (isVisible) {
 			
 			if (s.getY() < y) {
 				s.setPosition(s.getX(), y + 5);
-				alignedBottom = true;
+				alignedAboveBaseClose = true;
 			}
 
-			if (alignedBottom)
+			if (alignedAboveBaseClose)
 				s.setPosition(s.getX(), y + 5);
 		}
 	}
 	
 	// Clear all alignment flags
 	public final void reset() {
-		alignedTop = false;
+		alignedAboveBase = false;
 		alignedCenter = false;
-		alignedLowA = false;
-		alignedLowB = false;
-		alignedMid = false;
-		alignedLower = false;
-		alignedBottom = false;
+		alignedNearBase = false;
+		alignedAboveDateBack = false;
+		alignedSlightlyAbove = false;
+		alignedAboveBanner = false;
+		alignedAboveBaseClose = false;
 	}
 	
 }
