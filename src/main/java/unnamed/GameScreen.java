@@ -11,35 +11,35 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public final class GameScreen {
-  private long timestamp;
+  private long frameDelay;
   private boolean exitRequested;
   public static MainCanvas canvas;
-  public SpriteAligner gameState;
+  public SpriteAligner aligner;
   public SoundManager soundManager;
   public Graphics graphics;
   public static Sprite menuBar;
-  private Sprite arrowSprite;
+  private Sprite leftSoftLabel;
   private Sprite midOptionsBg;
-  private Sprite dogSprite;
+  private Sprite menuLabel;
   private Sprite characterAnchor;
   private Sprite backgroundSprite;
-  private Sprite barFrame;
-  private Sprite cursorSprite3;
+  private Sprite talkBack;
+  private Sprite nameSprite;
   /**
-   * Vertical step applied to barFrame on each frame it is shown. A negative value moves it up.
+   * Vertical step applied to talkBack on each frame it is shown. A negative value moves it up.
    */
-  private int normalCooldown = -10;
-  private Sprite idleSpriteA;
-  private Sprite idleSpriteB;
+  private int talkBackStep = -10;
+  private Sprite normalFace;
+  private Sprite tiredFace;
   private short animFrame;
-  private short animFrame2;
-  private boolean finished = false;
+  private short idleTicks;
+  private boolean blinking = false;
   public static Sprite bannerSprite;
   private Sprite individualWord;
-  private Sprite iconSprite;
-  private Sprite negativeMarker;
+  private Sprite digitSprite;
+  private Sprite negativeDigitSprite;
   private Sprite barSprite;
-  private int bannerOffset = -10;
+  private int bannerStep = -10;
   private Sprite rankSprite;
   private Sprite classBack;
   public static Sprite dateBack;
@@ -47,91 +47,90 @@ public final class GameScreen {
    * Per-frame vertical steps for classBack, dateBack and the banner. A negative value moves the
    * sprite up and enables its alignment call.
    */
-  private int leftOffset = -14;
-  private int rightOffset = -12;
+  private int classBackStep = -14;
+  private int dateBackStep = -12;
   private Sprite classList;
   private Sprite choiceSprite;
-  private Sprite[] cells;
-  private Sprite[] markers;
-  private Sprite bonusIcon;
-  private Sprite[] bonusPair;
-  private short delayTicks;
+  private Sprite[] classSprites;
+  private Sprite[] moneySprites;
+  private Sprite classCheck;
+  private Sprite[] pointArrows;
+  private short classGroup;
   private short cursorRow;
   private short cursorCol;
   private boolean gameStarted = false;
-  private Sprite hudIcon;
-  private boolean hasMoved = false;
-  private short pauseTicks;
-  private short dragOffset;
+  private Sprite sureSprite;
+  private boolean sureShown = false;
+  private short sureChoice;
+  private short moneyScroll;
   private Sprite[] blocks;
   private Sprite[] blockShadows;
   /**
    * Vertical step applied to the block sprites on each paintCells call while they settle.
    * Negative values move them up, positive values move them down.
    */
-  private int lastSelected = -10;
+  private int blockStep = -10;
   private short animTick;
-  private short cellsPlaced;
+  private short phaseTicks;
   private boolean failed = false;
-  private boolean isChecked = false;
+  private boolean dayResolved = false;
   private short calcPhase;
-  private short startY;
+  private short lastDayPasses;
   private short rowHits = 0;
   private Sprite badgeSprite;
   private Sprite coco;
   private boolean hasPriceChange = false;
   private int currentIndex;
   private boolean flagged = false;
-  private Sprite cursor;
-  private Sprite anchorSprite;
+  private Sprite contestName;
+  private Sprite contestBack;
   private Sprite gameName;
   private Sprite[] characterSprites;
-  private Sprite[] animSprites;
-  private short bonusTimer;
-  private short effectCount = 5;
-  private Sprite[] burstSprites;
-  private Sprite bannerBack;
-  private Sprite burstFinal;
+  private Sprite[] songSprites;
+  private short songTicks;
+  private short songFrames = 5;
+  private Sprite[] scoreRollSprites;
+  private Sprite scoreDigitSprite;
+  private Sprite gradeSprite;
   private int[] counters;
   private int totalScore;
   private long lastSwitchTime;
   private long currentSecond;
   private short cellsPerRow = 15;
-  private Sprite boardAnchor;
+  private Sprite countBack;
   private Sprite count;
-  private short misses;
-  private short hits;
-  private int credits;
-  private Sprite hintSprite;
-  private Sprite cursorSprite;
-  private short[] accuracyDigits;
-  private short[] bottomDigitFrames;
+  private short successCount;
+  private short failCount;
+  private int endingResult;
+  private Sprite winSprite;
+  private Sprite loseSprite;
+  private short[] successDigits;
+  private short[] failDigits;
   private Sprite dialogBgSprite;
-  private Sprite counterAnchor;
-  private Sprite counterDigitSprite;
-  private Sprite loadingStart;
-  private Sprite greatLabel;
-  private boolean menuShown = false;
+  private Sprite waveAnchor;
+  private Sprite waveLetters;
+  private Sprite gaugeFill;
+  private Sprite gaugeFrame;
+  private boolean savePageShown = false;
   private int bannerDigitIndex;
-  private short bannerStep;
   private short bannerTick;
   private Sprite dayBack;
   private Sprite dayList;
-  private short multiplier = 1;
-  private short bonusA;
-  private short bonusB;
+  private short dayNumber = 1;
+  private short dayTensOffset;
+  private short dayUnitsOffset;
   private short[] digitFrames;
-  private short[] iconFrames;
-  private short[] hundredDigits;
-  private short[] hitDigits;
-  private short[] missRowDigits;
-  private short[] goodDigits;
-  private short[] greatDigits;
-  private short[] perfectDigits;
+  private short[] moneyDigits;
+  private short[] confidenceDigits;
+  private short[] fatigueDigits;
+  private short[] singingDigits;
+  private short[] skillDigits;
+  private short[] danceDigits;
+  private short[] stageDigits;
   private int[] levelValues;
-  private short[] burstFrameIndices;
-  private short[] bonusDigits;
-  private Sprite countSprite;
+  private short[] scoreDigits;
+  private short[] dayDigits;
+  private Sprite monthSprite;
   /**
    * One-based, since dialogue tables are indexed with levelNumber - 1.
    */
@@ -143,21 +142,21 @@ public final class GameScreen {
    * Selects the scene drawn by drawScene. Values 0 to 3 and 5 to 12 have branches, and any other
    * value gives a blank screen.
    */
-  private int mode2 = 0;
+  private int mode = 0;
   public Font textFont;
-  public int frameIndex;
+  public int lineIndex;
   public int textWidthLimit;
   /**
-   * These counters keep the text-wrapping state between calls. pieceCount is the start of the
-   * unsplit text, buyCount is the length of the line being built, comboCount is the number of
-   * lines in entries, and bonusCount is the page count. The text is split only once unless they
+   * These counters keep the text-wrapping state between calls. wrapStart is the start of the
+   * unsplit text, wrapLength is the length of the line being built, lineCount is the number of
+   * lines in textLines, and pageCount is the page count. The text is split only once unless they
    * are reset.
    */
-  public int comboCount;
-  public int pieceCount;
-  public int buyCount;
-  public int boardHeight;
-  public int bonusCount;
+  public int lineCount;
+  public int wrapStart;
+  public int wrapLength;
+  public int textHeight;
+  public int pageCount;
   public int currentPage;
   public int textX;
   public int textBaseY;
@@ -165,7 +164,7 @@ public final class GameScreen {
   public int lineHeight;
   public int charWidth;
   public int linesPerPage;
-  public Vector entries;
+  public Vector textLines;
   public int serial;
   /**
    * Indexed [row][col] over a 5 x 3 grid. A cell is drawn only when its type equals activeType.
@@ -191,24 +190,24 @@ public final class GameScreen {
   private boolean curtainDone;
   private Image overlayImage;
   public Graphics infoGraphics;
-  private boolean isBonusStage;
-  private String weekdayString;
-  private short mode;
+  private boolean showStatTables;
+  private String statNames;
+  private short successTable;
   private short selectionY;
-  private boolean loaded;
-  private Sprite loadedSprite;
+  private boolean menuOpen;
+  private Sprite menuBack;
   private Sprite[] loadingSprites;
-  private int nextScreen;
-  private Sprite cursorSprite2;
-  private short indicatorCount;
+  private int menuStep;
+  private Sprite volumeBar;
+  private short volumeLevel;
   private short menuIndex;
-  private boolean indicatorsVisible;
+  private boolean volumeAdjusting;
   private short slideOffset;
   private boolean confirmMode;
   private short confirmTimer;
   private short confirmChoice;
   private Sprite extraSprite;
-  private Sprite resultMarker;
+  private Sprite againSelect;
   private boolean allowPerfect;
   private boolean allowGreat;
   private boolean allowGood;
@@ -217,15 +216,15 @@ public final class GameScreen {
   private boolean hasExtraMenu;
   private int gameMode;
   private int hintFlag;
-  private LayerManager frontLayers;
-  private LayerManager backLayers;
+  private LayerManager leftLayers;
+  private LayerManager rightLayers;
 
-  public GameScreen(MainCanvas canvas, Graphics g, int mode) {
+  public GameScreen(MainCanvas canvas, Graphics g, int start) {
     textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    frameIndex = 0;
-    comboCount = 0;
-    pieceCount = 0;
-    buyCount = 0;
+    lineIndex = 0;
+    lineCount = 0;
+    wrapStart = 0;
+    wrapLength = 0;
     repeatCount = -1;
     lineHeight = textFont.getHeight();
     // Text layout uses the width of one full-width character as its unit.
@@ -234,9 +233,9 @@ public final class GameScreen {
     cellTypes = new byte[5][3];
     cellPrices = new byte[5][3];
     curtainDone = false;
-    isBonusStage = false;
-    weekdayString = "疲信歌技舞台錢";
-    nextScreen = -8;
+    showStatTables = false;
+    statNames = "疲信歌技舞台錢";
+    menuStep = -8;
     allowPerfect = true;
     allowGreat = true;
     allowGood = true;
@@ -244,53 +243,53 @@ public final class GameScreen {
     hasExtraMenu = false;
     GameScreen.canvas = canvas;
     graphics = g;
-    startMode = mode;
+    startMode = start;
     // Full-screen mode is set before the canvas size is read, so the clip and all positions use
     // the full-screen dimensions.
     canvas.setFullScreenMode(true);
     g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
     // The frame delay is 33 ms, about 30 frames per second, on top of the time each frame's work
     // takes.
-    timestamp = 33L;
-    gameState = SpriteAligner.getInstance();
+    frameDelay = 33L;
+    aligner = SpriteAligner.getInstance();
     soundManager = SoundManager.getInstance();
-    gameState.reset();
-    if (isBonusStage) {
+    aligner.reset();
+    if (showStatTables) {
       overlayImage = Image.createImage(canvas.getWidth(), canvas.getHeight()/2);
       infoGraphics = overlayImage.getGraphics();
     }
-    // Sprites must be loaded first, because initLayers reads barFrame's size and position.
+    // Sprites must be loaded first, because initLayers reads talkBack's size and position.
     loadSprites();
     initLayers();
     // Maps volume to 0..5 indicators, 20 volume units per step. For example, volume 73 gives 3 and
     // volume 100 gives 5.
-    indicatorCount = (short) (MainCanvas.getVolume() / 20);
-    if (indicatorCount > 5) indicatorCount = 5;
-    if (indicatorCount < 0) indicatorCount = 0;
+    volumeLevel = (short) (MainCanvas.getVolume() / 20);
+    if (volumeLevel > 5) volumeLevel = 5;
+    if (volumeLevel < 0) volumeLevel = 0;
   }
 
   private void loadSprites() {
     random = new Random();
     digitFrames = new short[2];
-    iconFrames = new short[7];
-    hundredDigits = new short[3];
-    hitDigits = new short[3];
-    missRowDigits = new short[3];
-    goodDigits = new short[3];
-    greatDigits = new short[3];
-    perfectDigits = new short[3];
-    burstFrameIndices = new short[2];
-    bonusDigits = new short[2];
-    accuracyDigits = new short[2];
-    bottomDigitFrames = new short[2];
-    cells = new Sprite[3];
-    bonusPair = new Sprite[2];
+    moneyDigits = new short[7];
+    confidenceDigits = new short[3];
+    fatigueDigits = new short[3];
+    singingDigits = new short[3];
+    skillDigits = new short[3];
+    danceDigits = new short[3];
+    stageDigits = new short[3];
+    scoreDigits = new short[2];
+    dayDigits = new short[2];
+    successDigits = new short[2];
+    failDigits = new short[2];
+    classSprites = new Sprite[3];
+    pointArrows = new Sprite[2];
     blocks = new Sprite[18];
     blockShadows = new Sprite[18];
     characterSprites = new Sprite[4];
-    animSprites = new Sprite[4];
-    burstSprites = new Sprite[2];
-    markers = new Sprite[3];
+    songSprites = new Sprite[4];
+    scoreRollSprites = new Sprite[2];
+    moneySprites = new Sprite[3];
     pending = new int[1];
     lastPick = new int[1];
     levelValues = new int[7];
@@ -299,20 +298,20 @@ public final class GameScreen {
       characterAnchor = new Sprite(Image.createImage("/images/background1.png"));
       backgroundSprite = new Sprite(Image.createImage("/images/background2.png"));
       menuBar = new Sprite(Image.createImage("/images/menu_bar.png"));
-      dogSprite = new Sprite(Image.createImage("/images/menu.png"));
+      menuLabel = new Sprite(Image.createImage("/images/menu.png"));
       Image menuItemImage = Image.createImage("/images/menu_item.png");
       // menu_item and name split into 2 frames side by side, againselect into 2 stacked frames,
       // pkname into 4 and score into 10.
-      arrowSprite = new Sprite(menuItemImage, menuItemImage.getWidth()/2, menuItemImage.getHeight());
-      barFrame = new Sprite(Image.createImage("/images/talk_back.png"));
+      leftSoftLabel = new Sprite(menuItemImage, menuItemImage.getWidth()/2, menuItemImage.getHeight());
+      talkBack = new Sprite(Image.createImage("/images/talk_back.png"));
       Image nameImage = Image.createImage("/images/name.png");
-      cursorSprite3 = new Sprite(nameImage, nameImage.getWidth()/2, nameImage.getHeight());
+      nameSprite = new Sprite(nameImage, nameImage.getWidth()/2, nameImage.getHeight());
       Image againselectImage = Image.createImage("/images/againselect.png");
-      resultMarker = new Sprite(againselectImage, againselectImage.getWidth(), againselectImage.getHeight()/2);
+      againSelect = new Sprite(againselectImage, againselectImage.getWidth(), againselectImage.getHeight()/2);
       Image pkNameImage = Image.createImage("/images/pkname.png");
-      cursor = new Sprite(pkNameImage, pkNameImage.getWidth()/4, pkNameImage.getHeight());
+      contestName = new Sprite(pkNameImage, pkNameImage.getWidth()/4, pkNameImage.getHeight());
       Image scoreImage = Image.createImage("/images/score.png");
-      bannerBack = new Sprite(scoreImage, scoreImage.getWidth()/10, scoreImage.getHeight());
+      scoreDigitSprite = new Sprite(scoreImage, scoreImage.getWidth()/10, scoreImage.getHeight());
       System.gc();
     } catch (IOException ex) {
       System.err.println("Failed loading images!");
@@ -327,23 +326,23 @@ public final class GameScreen {
         backgroundSprite.getY() + backgroundSprite.getHeight() - characterAnchor.getHeight());
     menuBar.setPosition(backgroundSprite.getX(),
         canvas.getHeight() - menuBar.getHeight());
-    arrowSprite.setPosition(menuBar.getX(),
-        canvas.getHeight() - arrowSprite.getHeight());
-    barFrame.setPosition(
-        backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth())/2,
+    leftSoftLabel.setPosition(menuBar.getX(),
+        canvas.getHeight() - leftSoftLabel.getHeight());
+    talkBack.setPosition(
+        backgroundSprite.getX() + (backgroundSprite.getWidth() - talkBack.getWidth())/2,
         menuBar.getY());
-    dogSprite.setPosition(menuBar.getX() + menuBar.getWidth() - dogSprite.getWidth(),
-        menuBar.getY() + menuBar.getHeight() - dogSprite.getHeight());
+    menuLabel.setPosition(menuBar.getX() + menuBar.getWidth() - menuLabel.getWidth(),
+        menuBar.getY() + menuBar.getHeight() - menuLabel.getHeight());
   }
 
   private void initLayers() {
-    textWidthLimit = barFrame.getWidth() - 2;
-    boardHeight = barFrame.getHeight() - 9;
-    entries = new Vector();
-    textX = barFrame.getX() + 4;
+    textWidthLimit = talkBack.getWidth() - 2;
+    textHeight = talkBack.getHeight() - 9;
+    textLines = new Vector();
+    textX = talkBack.getX() + 4;
     // Integer division: a 60 px bar with 13 px lines gives 51 / 13 = 3 lines. A bar shorter than 9
     // px plus one line gives 0.
-    linesPerPage = boardHeight / lineHeight;
+    linesPerPage = textHeight / lineHeight;
     initGrid();
     curtainLeft = -1;
     // bannerSprite is static and outlives earlier GameScreen instances, so its old sprite is
@@ -365,7 +364,7 @@ public final class GameScreen {
       processKeys();
       drawScene(graphics);
       try {
-        Thread.sleep(timestamp);
+        Thread.sleep(frameDelay);
       } catch (InterruptedException ex) {
       }
     }
@@ -393,21 +392,21 @@ public final class GameScreen {
         }
         // A saved mode other than 0, 9, 10 or 11 resumes at mode 1. Saved mode 11 resumes at 10,
         // the step that leads into it.
-        if (mode2 == 0 || mode2 == 9 || mode2 == 10 || mode2 == 11) {
+        if (mode == 0 || mode == 9 || mode == 10 || mode == 11) {
         } else {
-          mode2 = 1;
+          mode = 1;
         }
-        if (mode2 == 11) {
-          mode2 = 10;
+        if (mode == 11) {
+          mode = 10;
         }
         if (hintFlag == 0) flagged = false;
         else if (hintFlag == 1) flagged = true;
-        if (mode2 == 0 || mode2 == 1 || mode2 == 9 || mode2 == 10) {
+        if (mode == 0 || mode == 1 || mode == 9 || mode == 10) {
           SoundManager.playMainTheme();
         }
       } else {
         levelNumber = 1;
-        mode2 = 0;
+        mode = 0;
         for (int i = 0; i < GameData.startingStats[0].length; i++) {
           GameData.playerStats[0][i] = GameData.startingStats[0][i];
           GameData.dayStartStats[0][i] = GameData.startingStats[0][i];
@@ -424,7 +423,7 @@ public final class GameScreen {
         GameData.playerStats[0][i] = GameData.startingStats[0][i];
         GameData.dayStartStats[0][i] = GameData.startingStats[0][i];
       }
-      mode2 = 0;
+      mode = 0;
       SoundManager.playMainTheme();
     }
     // The curtain starts collapsed to the screen centre.
@@ -435,8 +434,8 @@ public final class GameScreen {
   }
 
   private void updateState() {
-    if (mode2 == 0) {
-      if (barFrame.getY() > canvas.getHeight() && !curtainDone) {
+    if (mode == 0) {
+      if (talkBack.getY() > canvas.getHeight() && !curtainDone) {
         curtainTop = 0;
         curtainBottom = canvas.getHeight();
         curtainLeft = 0;
@@ -444,28 +443,28 @@ public final class GameScreen {
         curtainDone = true;
         return;
       }
-    } else if (mode2 == 1 && !loaded) {
-      if (barFrame.getY() > canvas.getHeight()) {
-        animFrame2 = 0;
-        gameState.alignedAboveBase = false;
-        normalCooldown = -10;
-        barFrame.setPosition(
-            backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth())/2,
+    } else if (mode == 1 && !menuOpen) {
+      if (talkBack.getY() > canvas.getHeight()) {
+        idleTicks = 0;
+        aligner.alignedAboveBase = false;
+        talkBackStep = -10;
+        talkBack.setPosition(
+            backgroundSprite.getX() + (backgroundSprite.getWidth() - talkBack.getWidth())/2,
             menuBar.getY());
         // The current values are copied into the tertiary row before the scores are reloaded.
         for (int i = 0; i < GameData.playerStats[0].length; i++) {
           GameData.monthStartStats[0][i] = GameData.playerStats[0][i];
         }
-        loadScores();
+        loadStats();
         loadFace();
         // This reads as: unless the hint flag is off and the level is 4, 7, 10 or 13, go straight
-        // to mode2 2. Only those four levels, played without the flag, fall through to open the
+        // to mode 2. Only those four levels, played without the flag, fall through to open the
         // curtain.
         if ((flagged || levelNumber != 4)
             && (flagged || levelNumber != 7)
             && (flagged || levelNumber != 10)
             && (flagged || levelNumber != 13)) {
-          mode2 = 2;
+          mode = 2;
           return;
         }
         if (!curtainDone) {
@@ -477,75 +476,75 @@ public final class GameScreen {
           return;
         }
       }
-    } else if (mode2 == 1 && loaded) {
-      if (loadedSprite.getY() > canvas.getHeight()) {
-        loaded = false;
-        gameState.alignedAboveBaseClose = false;
-        nextScreen = -8;
+    } else if (mode == 1 && menuOpen) {
+      if (menuBack.getY() > canvas.getHeight()) {
+        menuOpen = false;
+        aligner.alignedAboveBaseClose = false;
+        menuStep = -8;
         // The sprite is parked just below the screen, flush with the background's right edge,
         // ready to slide in again.
-        loadedSprite.setPosition(
-            backgroundSprite.getX() + backgroundSprite.getWidth() - loadedSprite.getWidth(),
+        menuBack.setPosition(
+            backgroundSprite.getX() + backgroundSprite.getWidth() - menuBack.getWidth(),
             canvas.getHeight());
         return;
       }
-    } else if (mode2 == 2 && loaded) {
-      if (loadedSprite.getY() > canvas.getHeight()) {
-        loaded = false;
-        gameState.alignedAboveBaseClose = false;
-        nextScreen = -8;
-        loadedSprite.setPosition(
-            backgroundSprite.getX() + backgroundSprite.getWidth() - loadedSprite.getWidth(),
+    } else if (mode == 2 && menuOpen) {
+      if (menuBack.getY() > canvas.getHeight()) {
+        menuOpen = false;
+        aligner.alignedAboveBaseClose = false;
+        menuStep = -8;
+        menuBack.setPosition(
+            backgroundSprite.getX() + backgroundSprite.getWidth() - menuBack.getWidth(),
             canvas.getHeight());
         return;
       }
-    } else if (mode2 == 5) {
-      if (gameState.alignedAboveBanner) {
-        cellsPlaced++;
+    } else if (mode == 5) {
+      if (aligner.alignedAboveBanner) {
+        phaseTicks++;
         // With cellsPerRow at 15 these four checks fire every 9, 11, 13 and 15 placed cells. At 9
-        // bonusA becomes 10, at 11 it becomes 1, at 13 bonusB becomes 10, and at 15 both are
-        // cleared. A count of 45 matches both 9 and 15, so bonusA is set and then cleared in the
+        // dayTensOffset becomes 10, at 11 it becomes 1, at 13 dayUnitsOffset becomes 10, and at 15 both are
+        // cleared. A count of 45 matches both 9 and 15, so dayTensOffset is set and then cleared in the
         // same tick.
-        if (cellsPlaced % (cellsPerRow - 6) == 0
+        if (phaseTicks % (cellsPerRow - 6) == 0
             && activeType <= 15
-            && (multiplier == 9 || multiplier == 19 || multiplier == 29)) {
-          bonusA = 10;
+            && (dayNumber == 9 || dayNumber == 19 || dayNumber == 29)) {
+          dayTensOffset = 10;
         }
-        if (cellsPlaced % (cellsPerRow - 4) == 0
+        if (phaseTicks % (cellsPerRow - 4) == 0
             && activeType <= 15
-            && (multiplier == 9 || multiplier == 19 || multiplier == 29)) {
-          bonusA = 1;
+            && (dayNumber == 9 || dayNumber == 19 || dayNumber == 29)) {
+          dayTensOffset = 1;
         }
-        if (cellsPlaced % (cellsPerRow - 2) == 0
+        if (phaseTicks % (cellsPerRow - 2) == 0
             && activeType <= 15
             && calcPhase <= 0
-            && multiplier <= 29) {
-          bonusB = 10;
+            && dayNumber <= 29) {
+          dayUnitsOffset = 10;
         }
-        if (cellsPlaced % cellsPerRow == 0
+        if (phaseTicks % cellsPerRow == 0
             && activeType <= 15
-            && !isChecked
-            && lastSelected < 0) {
-          bonusA = 0;
-          bonusB = 0;
-          // The check runs before the increment, so multiplier can reach 30 but never passes it.
+            && !dayResolved
+            && blockStep < 0) {
+          dayTensOffset = 0;
+          dayUnitsOffset = 0;
+          // The check runs before the increment, so dayNumber can reach 30 but never passes it.
           // The 9/19/29 tests above therefore see each value at most once per climb.
-          if (multiplier <= 29) multiplier++;
-          setBonusDigits(multiplier);
-          // Cells are resolved and scores reloaded only while startY is still 0, before any
+          if (dayNumber <= 29) dayNumber++;
+          setDayDigits(dayNumber);
+          // Cells are resolved and scores reloaded only while lastDayPasses is still 0, before any
           // type-15 row has completed.
-          if (startY == 0) {
+          if (lastDayPasses == 0) {
             resolveCells();
-            loadScores();
+            loadStats();
           }
-          // The info overlay image exists only when isBonusStage was set at construction.
-          if (isBonusStage) paintInfoScreen();
-          // On the last type, startY counts completed rows. The second one opens the curtain and
+          // The info overlay image exists only when showStatTables was set at construction.
+          if (showStatTables) paintInfoScreen();
+          // On the last type, lastDayPasses counts completed rows. The second one opens the curtain and
           // sets the frame delay back to 33 ms.
           if (activeType == 15) {
-            startY++;
-            if (startY > 1 && !curtainDone) {
-              timestamp = 33L;
+            lastDayPasses++;
+            if (lastDayPasses > 1 && !curtainDone) {
+              frameDelay = 33L;
               curtainTop = 0;
               curtainBottom = canvas.getHeight();
               curtainLeft = 0;
@@ -554,7 +553,7 @@ public final class GameScreen {
             }
           }
         }
-        if (isChecked && lastSelected < 0) {
+        if (dayResolved && blockStep < 0) {
           calcPhase++;
           // With cellsPerRow at 15 the check phase lasts until calcPhase passes 35 ticks. After
           // that, activeType advances one step and stops growing at 15.
@@ -562,8 +561,8 @@ public final class GameScreen {
             failed = false;
             hasPriceChange = false;
             if (activeType <= 14) {
-              if (multiplier <= 29) multiplier++;
-              setBonusDigits(multiplier);
+              if (dayNumber <= 29) dayNumber++;
+              setDayDigits(dayNumber);
               activeType++;
             }
             if (activeType <= 15) {
@@ -575,8 +574,8 @@ public final class GameScreen {
           }
         }
       }
-    } else if (mode2 == 7) {
-      if (barFrame.getY() > canvas.getHeight() && !curtainDone) {
+    } else if (mode == 7) {
+      if (talkBack.getY() > canvas.getHeight() && !curtainDone) {
         curtainTop = 0;
         curtainBottom = canvas.getHeight();
         curtainLeft = 0;
@@ -584,14 +583,14 @@ public final class GameScreen {
         curtainDone = true;
         return;
       }
-    } else if (mode2 == 8) {
+    } else if (mode == 8) {
       // Waits until the background's right edge plus three count sprites (each with a 2 px gap)
       // has scrolled 4 px per animTick past the left edge. For example, with a right edge at 240
       // and a count width of 20, the total is 306, so animTick 77 triggers the reset (306 - 308 <
       // 0).
       if (backgroundSprite.getX()
           + backgroundSprite.getWidth()
-          + 3 * (countSprite.getWidth() + 2)
+          + 3 * (monthSprite.getWidth() + 2)
           - animTick * 4 < 0) {
         cursorCol = 0;
         cursorRow = 0;
@@ -603,27 +602,27 @@ public final class GameScreen {
         initGrid();
         // The old list is released and collected before a new one is allocated, so both are not
         // held at once.
-        entries = null;
+        textLines = null;
         System.gc();
-        entries = new Vector();
-        frameIndex = 0;
-        comboCount = 0;
-        pieceCount = 0;
-        buyCount = 0;
-        bonusCount = 0;
+        textLines = new Vector();
+        lineIndex = 0;
+        lineCount = 0;
+        wrapStart = 0;
+        wrapLength = 0;
+        pageCount = 0;
         currentPage = 0;
         repeatCount = -1;
-        gameState.alignedSlightlyAbove = false;
-        bannerOffset = -10;
+        aligner.alignedSlightlyAbove = false;
+        bannerStep = -10;
         if (bannerSprite != null) {
           bannerSprite.setPosition(
               backgroundSprite.getX() + (backgroundSprite.getWidth() - bannerSprite.getWidth())/2,
               menuBar.getY());
         }
-        animFrame2 = 0;
-        gameState.alignedAboveBase = false;
-        normalCooldown = -10;
-        gameState.alignedCenter = false;
+        idleTicks = 0;
+        aligner.alignedAboveBase = false;
+        talkBackStep = -10;
+        aligner.alignedCenter = false;
         if (backgroundSprite != null) {
           backgroundSprite.setPosition(
               (canvas.getWidth() - backgroundSprite.getWidth())/2,
@@ -634,15 +633,15 @@ public final class GameScreen {
               backgroundSprite.getX() + (backgroundSprite.getWidth() - characterAnchor.getWidth())/2,
               backgroundSprite.getY() + backgroundSprite.getHeight() - characterAnchor.getHeight());
         }
-        if (barFrame != null) {
-          barFrame.setPosition(
-              backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth())/2,
+        if (talkBack != null) {
+          talkBack.setPosition(
+              backgroundSprite.getX() + (backgroundSprite.getWidth() - talkBack.getWidth())/2,
               menuBar.getY());
         }
-        gameState.alignedAboveDateBack = false;
-        gameState.alignedNearBase = false;
-        leftOffset = -14;
-        rightOffset = -12;
+        aligner.alignedAboveDateBack = false;
+        aligner.alignedNearBase = false;
+        classBackStep = -14;
+        dateBackStep = -12;
         if (classBack != null) {
           classBack.setPosition(
               backgroundSprite.getX() + (backgroundSprite.getWidth() - classBack.getWidth())/2,
@@ -655,17 +654,17 @@ public final class GameScreen {
               menuBar.getY() + classBack.getHeight());
         }
         animTick = 0;
-        cellsPlaced = 0;
-        delayTicks = 0;
-        misses = 0;
-        hits = 0;
+        phaseTicks = 0;
+        classGroup = 0;
+        successCount = 0;
+        failCount = 0;
         loadFace();
-        mode2 = 1;
+        mode = 1;
         return;
       }
-    } else if (mode2 == 9) {
+    } else if (mode == 9) {
       // In mode 9 the curtain opens once more than 60 cells have been placed.
-      if (!curtainDone && cellsPlaced > 60) {
+      if (!curtainDone && phaseTicks > 60) {
         curtainTop = 0;
         curtainBottom = canvas.getHeight();
         curtainLeft = 0;
@@ -673,19 +672,19 @@ public final class GameScreen {
         curtainDone = true;
         return;
       }
-    } else if (mode2 == 10) {
-      if (!loaded) {
-        // Scrolls 4 px per cellsPlaced until the background's right edge is eight full-width
+    } else if (mode == 10) {
+      if (!menuOpen) {
+        // Scrolls 4 px per phaseTicks until the background's right edge is eight full-width
         // characters beyond the left screen edge.
         if (backgroundSprite.getX()
             + backgroundSprite.getWidth()
-            - cellsPlaced * 4 < -(charWidth * 8)) {
-          gameState.alignedAboveBase = false;
-          normalCooldown = -10;
-          barFrame.setPosition(
-              backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth())/2,
+            - phaseTicks * 4 < -(charWidth * 8)) {
+          aligner.alignedAboveBase = false;
+          talkBackStep = -10;
+          talkBack.setPosition(
+              backgroundSprite.getX() + (backgroundSprite.getWidth() - talkBack.getWidth())/2,
               menuBar.getY());
-          loadScores();
+          loadStats();
           // The curtain collapses back to the centre and curtainDone stays false, so it can open
           // again.
           if (!curtainDone) {
@@ -697,25 +696,25 @@ public final class GameScreen {
           }
           SoundManager.stopMusic();
           animTick = 0;
-          cellsPlaced = 0;
-          mode2 = 11;
-          SoundManager.playResultMusic((short) credits);
+          phaseTicks = 0;
+          mode = 11;
+          SoundManager.playResultMusic((short) endingResult);
           // Credits of 0 load the win screen, and any other value loads the lose screen. Each is
           // loaded only if its sprite is not yet present.
-          if (credits == 0) {
-            if (hintSprite == null) {
+          if (endingResult == 0) {
+            if (winSprite == null) {
               loadWinScreen();
               return;
             }
-          } else if (cursorSprite == null) {
+          } else if (loseSprite == null) {
             loadLoseScreen();
             return;
           }
         }
       }
-    } else if (mode2 == 12) {
-      // Mode 12 ends once the cursor sprite has moved fully past the left edge.
-      if (cursor.getX() + cursor.getWidth() < 0) {
+    } else if (mode == 12) {
+      // Mode 12 ends once contestName has moved fully past the left edge.
+      if (contestName.getX() + contestName.getWidth() < 0) {
         SoundManager.stopMusic();
         allowPerfect = true;
         allowGreat = true;
@@ -725,17 +724,17 @@ public final class GameScreen {
         // Name images are loaded only once and reused on later passes.
         if (gameName == null) loadNameImages();
         loadSong();
-        mode2 = 9;
+        mode = 9;
         SoundManager.playPackMusic((short) currentIndex);
         currentSecond = 0L;
         // The switch time is kept in whole seconds.
         lastSwitchTime = System.currentTimeMillis() / 1000L;
         return;
       }
-    } else if (mode2 == 11) {
+    } else if (mode == 11) {
       // Scrolls 2 px per tick until every text line plus the dialog background has passed. Only
       // then is the screen left.
-      if (cellsPlaced * 2 >= comboCount * lineHeight + dialogBgSprite.getHeight()) {
+      if (phaseTicks * 2 >= lineCount * lineHeight + dialogBgSprite.getHeight()) {
         SoundManager.stopMusic();
         exitRequested = true;
         // exitRequested ends the loop only after this frame's key handling and drawing have
@@ -750,25 +749,25 @@ public final class GameScreen {
     // checkCurtainEnd runs only after a handled key.
     switch (canvas.getKeyStates()) {
       case -7:
-        checkStartConditions();
+        openMenu();
         break;
       case -6:
-        switchLayout();
+        toggleSchedule();
         break;
       case -5:
-        updateFrame();
+        handleSelect();
         break;
       case -4:
-        increaseVolume();
+        adjustRight();
         break;
       case -3:
-        decreaseVolume();
+        adjustLeft();
         break;
       case -2:
-        stepSelection();
+        moveDown();
         break;
       case -1:
-        stepSelectionBack();
+        moveUp();
         break;
       default:
         return;
@@ -778,7 +777,7 @@ public final class GameScreen {
 
   private void checkCurtainEnd() {
     // In mode 6 the curtain opens fully on the first handled key once animTick is positive.
-    if (mode2 == 6 && animTick > 0 && !curtainDone) {
+    if (mode == 6 && animTick > 0 && !curtainDone) {
       curtainTop = 0;
       curtainBottom = canvas.getHeight();
       curtainLeft = 0;
@@ -788,105 +787,105 @@ public final class GameScreen {
   }
 
 /**
- * One screen whose behaviour is picked by mode2. The key handlers below only act in the modes they
+ * One screen whose behaviour is picked by mode. The key handlers below only act in the modes they
  * test and ignore all others.
  */
-    private static final int ICON_SPRITE_WIDTH = 11;
-    private static final int ICON_NEG_WIDTH = 11;
-    private short indicatorTick;
+    private static final int NUMBER1_FRAMES = 11;
+    private static final int NUMBER2_FRAMES = 11;
+    private short volumeTicks;
     /**
      * Action-key handler. In the dialogue modes it pages through text. Once a menu is loaded it
      * acts on menuIndex. In mode 3 it acts on the grid cursor.
      */
-    private void updateFrame() {
-        if (mode2 == 0) {
-            if (gameState.alignedAboveBase) {
-                if (comboCount <= linesPerPage) {
+    private void handleSelect() {
+        if (mode == 0) {
+            if (aligner.alignedAboveBase) {
+                if (lineCount <= linesPerPage) {
                     // Here the current line fits on a single page, so a press moves straight to
                     // the next line if one remains. The vector and page counters restart from zero
                     // for that line.
-                    if (frameIndex < DialogueScript.openingLines[0].length - 1) {
-                        entries = null;
+                    if (lineIndex < DialogueScript.openingLines[0].length - 1) {
+                        textLines = null;
                         System.gc();
-                        entries = new Vector();
-                        frameIndex++;
-                        comboCount = 0;
-                        pieceCount = 0;
-                        buyCount = 0;
+                        textLines = new Vector();
+                        lineIndex++;
+                        lineCount = 0;
+                        wrapStart = 0;
+                        wrapLength = 0;
                         currentPage = 0;
-                        bonusCount = 0;
+                        pageCount = 0;
                     }
-                } else if (currentPage == bonusCount - 1
-                        && frameIndex < DialogueScript.openingLines[0].length - 1) {
-                    entries = null;
+                } else if (currentPage == pageCount - 1
+                        && lineIndex < DialogueScript.openingLines[0].length - 1) {
+                    textLines = null;
                     System.gc();
-                    entries = new Vector();
-                    frameIndex++;
-                    comboCount = 0;
-                    pieceCount = 0;
-                    buyCount = 0;
+                    textLines = new Vector();
+                    lineIndex++;
+                    lineCount = 0;
+                    wrapStart = 0;
+                    wrapLength = 0;
                     currentPage = 0;
-                    bonusCount = 0;
+                    pageCount = 0;
 
-                } else if (currentPage < bonusCount - 1) {
+                } else if (currentPage < pageCount - 1) {
                     currentPage++;
                 }
                 // On the final line each further press counts in repeatCount. Once it exceeds
-                // currentPage, normalCooldown is set to 10, and checkStartConditions opens the
-                // menu only after normalCooldown is below zero.
-                if (frameIndex == DialogueScript.openingLines[0].length - 1) {
+                // currentPage, talkBackStep is set to 10, and openMenu opens the
+                // menu only after talkBackStep is below zero.
+                if (lineIndex == DialogueScript.openingLines[0].length - 1) {
                     repeatCount++;
                     if (repeatCount > currentPage) {
-                        normalCooldown = 10;
+                        talkBackStep = 10;
                         return;
                     }
                 }
             }
-        } else if (mode2 == 1 && !loaded) {
-            if (gameState.alignedAboveBase) {
+        } else if (mode == 1 && !menuOpen) {
+            if (aligner.alignedAboveBase) {
                 // Levels 4, 7, 10 and 13 show the backstage lines unless flagged is set. Every
                 // other level indexes managerMeetingLines by levelNumber - 1, so levelNumber must
                 // be at least 1.
                 if ((!flagged && levelNumber == 4) || (!flagged && levelNumber == 7)
                         || (!flagged && levelNumber == 10)
                         || (!flagged && levelNumber == 13)) {
-                    if (comboCount <= linesPerPage) {
-                        if (frameIndex < DialogueScript.backstageNervousLines[currentIndex].length - 1) {
-                            entries = null;
+                    if (lineCount <= linesPerPage) {
+                        if (lineIndex < DialogueScript.backstageNervousLines[currentIndex].length - 1) {
+                            textLines = null;
                             System.gc();
-                            entries = new Vector();
-                            frameIndex++;
-                            comboCount = 0;
-                            pieceCount = 0;
-                            buyCount = 0;
+                            textLines = new Vector();
+                            lineIndex++;
+                            lineCount = 0;
+                            wrapStart = 0;
+                            wrapLength = 0;
                             currentPage = 0;
-                            bonusCount = 0;
+                            pageCount = 0;
                         }
 
                     } else {
 
-                        if (currentPage == bonusCount - 1
-                                && frameIndex < DialogueScript.backstageNervousLines[currentIndex].length - 1) {
-                            entries = null;
+                        if (currentPage == pageCount - 1
+                                && lineIndex < DialogueScript.backstageNervousLines[currentIndex].length - 1) {
+                            textLines = null;
                             System.gc();
-                            entries = new Vector();
-                            frameIndex++;
-                            comboCount = 0;
-                            pieceCount = 0;
-                            buyCount = 0;
+                            textLines = new Vector();
+                            lineIndex++;
+                            lineCount = 0;
+                            wrapStart = 0;
+                            wrapLength = 0;
                             currentPage = 0;
-                            bonusCount = 0;
-                        } else if (currentPage < bonusCount - 1) {
+                            pageCount = 0;
+                        } else if (currentPage < pageCount - 1) {
                             currentPage++;
                         }
                     }
-                    if (frameIndex == DialogueScript.backstageNervousLines[currentIndex].length - 1) {
+                    if (lineIndex == DialogueScript.backstageNervousLines[currentIndex].length - 1) {
                         repeatCount++;
                         if (repeatCount > currentPage) {
-                            normalCooldown = 10;
+                            talkBackStep = 10;
                             // Score images are loaded only once, while the first burst sprite is
                             // still null.
-                            if (burstSprites[0] == null) {
+                            if (scoreRollSprites[0] == null) {
                                 loadScoreMoveImages();
                                 return;
                             }
@@ -895,88 +894,88 @@ public final class GameScreen {
 
                 } else {
 
-                    if (comboCount <= linesPerPage) {
-                        if (frameIndex < DialogueScript.managerMeetingLines[levelNumber - 1].length - 1) {
-                            entries = null;
+                    if (lineCount <= linesPerPage) {
+                        if (lineIndex < DialogueScript.managerMeetingLines[levelNumber - 1].length - 1) {
+                            textLines = null;
                             System.gc();
-                            entries = new Vector();
-                            frameIndex++;
-                            comboCount = 0;
-                            pieceCount = 0;
-                            buyCount = 0;
+                            textLines = new Vector();
+                            lineIndex++;
+                            lineCount = 0;
+                            wrapStart = 0;
+                            wrapLength = 0;
                             currentPage = 0;
-                            bonusCount = 0;
+                            pageCount = 0;
                         }
 
                     } else {
 
-                        if (currentPage == bonusCount - 1
-                                && frameIndex < DialogueScript.managerMeetingLines[levelNumber - 1].length - 1) {
-                            entries = null;
+                        if (currentPage == pageCount - 1
+                                && lineIndex < DialogueScript.managerMeetingLines[levelNumber - 1].length - 1) {
+                            textLines = null;
                             System.gc();
-                            entries = new Vector();
-                            frameIndex++;
-                            comboCount = 0;
-                            pieceCount = 0;
-                            buyCount = 0;
+                            textLines = new Vector();
+                            lineIndex++;
+                            lineCount = 0;
+                            wrapStart = 0;
+                            wrapLength = 0;
                             currentPage = 0;
-                            bonusCount = 0;
-                        } else if (currentPage < bonusCount - 1) {
+                            pageCount = 0;
+                        } else if (currentPage < pageCount - 1) {
                             currentPage++;
                         }
                     }
-                    if (frameIndex == DialogueScript.managerMeetingLines[levelNumber - 1].length - 1) {
+                    if (lineIndex == DialogueScript.managerMeetingLines[levelNumber - 1].length - 1) {
 						repeatCount++;
 						if (repeatCount > currentPage) {
-							normalCooldown = 10;
+							talkBackStep = 10;
 							// bannerSprite is static, so loading is skipped whenever it is already
 							// set.
 							if (bannerSprite == null) {
-								loadMenuImages();
+								loadStatusImages();
 								return;
 							}
 						}
 					}
                 }
             }
-        } else if (mode2 == 7) {
+        } else if (mode == 7) {
 
 
             // Score-based dialogue advances only while animTick is positive.
             if (animTick > 0) {
-                checkScoreLevel();
+                pageAdvice();
                 return;
             }
 
-        } else if ((mode2 == 1 && loaded) || (mode2 == 2 && loaded)
-                || (mode2 == 10 && loaded)) {
+        } else if ((mode == 1 && menuOpen) || (mode == 2 && menuOpen)
+                || (mode == 10 && menuOpen)) {
             // With hasExtraMenu the menu has four entries (0..3), and index 1 is the extra loading
             // page. Without it the later entries shift down by one, leaving three (0..2).
             if (hasExtraMenu) {
                 if (menuIndex == 0) {
-                    nextScreen = 8;
+                    menuStep = 8;
                     return;
                 }
 
                 if (menuIndex == 1) {
-                    if (counterAnchor == null) {
+                    if (waveAnchor == null) {
                         loadLoadingImages();
                     }
                     // The first press only shows the extra page. Later presses fall through.
-                    if (!menuShown) {
-                        menuShown = true;
+                    if (!savePageShown) {
+                        savePageShown = true;
                         return;
                     }
                 } else if (menuIndex == 2) {
 
-                    if (!indicatorsVisible) {
-                        indicatorsVisible = true;
+                    if (!volumeAdjusting) {
+                        volumeAdjusting = true;
                     }
                     // The press that shows the volume indicators does not also hide them. Hiding
-                    // needs indicatorTick above zero, and this method only resets it.
-                    if (indicatorTick > 0 && indicatorsVisible) {
-                        indicatorsVisible = false;
-                        indicatorTick = 0;
+                    // needs volumeTicks above zero, and this method only resets it.
+                    if (volumeTicks > 0 && volumeAdjusting) {
+                        volumeAdjusting = false;
+                        volumeTicks = 0;
                         return;
                     }
                 } else if (menuIndex == 3) {
@@ -1003,16 +1002,16 @@ public final class GameScreen {
             } else {
 
                 if (menuIndex == 0) {
-                    nextScreen = 8;
+                    menuStep = 8;
                     return;
                 }
                 if (menuIndex == 1) {
-                    if (!indicatorsVisible) {
-                        indicatorsVisible = true;
+                    if (!volumeAdjusting) {
+                        volumeAdjusting = true;
                     }
-                    if (indicatorTick > 0 && indicatorsVisible) {
-                        indicatorsVisible = false;
-                        indicatorTick = 0;
+                    if (volumeTicks > 0 && volumeAdjusting) {
+                        volumeAdjusting = false;
+                        volumeTicks = 0;
                         return;
                     }
                 } else if (menuIndex == 2) {
@@ -1034,25 +1033,25 @@ public final class GameScreen {
                     }
                 }
             }
-        } else if (mode2 == 3) {
+        } else if (mode == 3) {
             if (gameStarted) {
 				// In mode 3, row 3 holds the actions. Column 0 takes the last day back, and column
-				// 2 opens a two-option prompt chosen by pauseTicks. Any other cell bumps
+				// 2 opens a two-option prompt chosen by sureChoice. Any other cell bumps
 				// activeType and marks cells.
 				if (cursorCol == 0 && cursorRow == 3) {
 					clearActiveCells();
 					return;
 				}
 				if (cursorCol == 2 && cursorRow == 3) {
-					if (!hasMoved) {
-						pauseTicks = 0;
-						hasMoved = true;
+					if (!sureShown) {
+						sureChoice = 0;
+						sureShown = true;
 						return;
 					}
 
 					// Option 0 starts the curtain over the full canvas height. curtainDone keeps a
 					// second press from restarting it. Option 1 closes the prompt.
-					if (pauseTicks == 0) {
+					if (sureChoice == 0) {
 						if (dayBack == null) {
 							loadDayImages();
 						}
@@ -1065,8 +1064,8 @@ public final class GameScreen {
 							curtainDone = true;
 							return;
 						}
-					} else if (pauseTicks == 1) {
-						hasMoved = false;
+					} else if (sureChoice == 1) {
+						sureShown = false;
 						return;
 					}
 				} else {
@@ -1076,148 +1075,148 @@ public final class GameScreen {
 				}
 			}
         } else {
-            if (mode2 == 5) {
-                // Keeps timestamp at 0 until the curtain is done.
+            if (mode == 5) {
+                // Keeps frameDelay at 0 until the curtain is done.
                 if (!curtainDone) {
 
-                    timestamp = 0;
+                    frameDelay = 0;
                     return;
                 }
-            } else if (mode2 == 9 && cellsPlaced < 10) {
-                cellsPlaced = 10;
+            } else if (mode == 9 && phaseTicks < 10) {
+                phaseTicks = 10;
             }
 
         }
     }
 
-    private void checkScoreLevel() {
-        if (gameState.alignedAboveBase) {
+    private void pageAdvice() {
+        if (aligner.alignedAboveBase) {
             // These thresholds apply to the first stat. 121 and above uses the rest advice for the
             // level, 61..120 the single practice set, and below 61 the tea-break lines. loadFace
             // uses the same 121 cut-off for the tired face.
             if (levelValues[0] >= 121) {
 
-                if (comboCount <= linesPerPage) {
-                    if (frameIndex < DialogueScript.restAdviceLines[levelNumber - 1].length - 1) {
-                        entries = null;
+                if (lineCount <= linesPerPage) {
+                    if (lineIndex < DialogueScript.restAdviceLines[levelNumber - 1].length - 1) {
+                        textLines = null;
                         System.gc();
-                        entries = new Vector();
-                        frameIndex++;
-                        comboCount = 0;
-                        pieceCount = 0;
-                        buyCount = 0;
+                        textLines = new Vector();
+                        lineIndex++;
+                        lineCount = 0;
+                        wrapStart = 0;
+                        wrapLength = 0;
                         currentPage = 0;
-                        bonusCount = 0;
+                        pageCount = 0;
                     }
                 } else {
 
-                    if (currentPage == bonusCount - 1
-                            && frameIndex < DialogueScript.restAdviceLines[levelNumber - 1].length - 1) {
-                        entries = null;
+                    if (currentPage == pageCount - 1
+                            && lineIndex < DialogueScript.restAdviceLines[levelNumber - 1].length - 1) {
+                        textLines = null;
                         System.gc();
-                        entries = new Vector();
-                        frameIndex++;
-                        comboCount = 0;
-                        pieceCount = 0;
-                        buyCount = 0;
+                        textLines = new Vector();
+                        lineIndex++;
+                        lineCount = 0;
+                        wrapStart = 0;
+                        wrapLength = 0;
                         currentPage = 0;
-                        bonusCount = 0;
-                    } else if (currentPage < bonusCount - 1) {
+                        pageCount = 0;
+                    } else if (currentPage < pageCount - 1) {
                         currentPage++;
                     }
                 }
-                if (frameIndex == DialogueScript.restAdviceLines[levelNumber - 1].length - 1) {
+                if (lineIndex == DialogueScript.restAdviceLines[levelNumber - 1].length - 1) {
                     repeatCount++;
                     if (repeatCount > currentPage) {
-                        normalCooldown = 10;
+                        talkBackStep = 10;
                     }
                 }
             } else if (levelValues[0] >= 61 && levelValues[0] < 121) {
-                if (comboCount <= linesPerPage) {
-                    if (frameIndex < DialogueScript.practiceEncouragementLines[0].length - 1) {
-                        entries = null;
+                if (lineCount <= linesPerPage) {
+                    if (lineIndex < DialogueScript.practiceEncouragementLines[0].length - 1) {
+                        textLines = null;
                         System.gc();
-                        entries = new Vector();
-                        frameIndex++;
-                        comboCount = 0;
-                        pieceCount = 0;
-                        buyCount = 0;
+                        textLines = new Vector();
+                        lineIndex++;
+                        lineCount = 0;
+                        wrapStart = 0;
+                        wrapLength = 0;
                         currentPage = 0;
-                        bonusCount = 0;
+                        pageCount = 0;
                     }
                 } else {
 
-                    if (currentPage == bonusCount - 1
-                            && frameIndex < DialogueScript.practiceEncouragementLines[0].length - 1) {
-                        entries = null;
+                    if (currentPage == pageCount - 1
+                            && lineIndex < DialogueScript.practiceEncouragementLines[0].length - 1) {
+                        textLines = null;
                         System.gc();
-                        entries = new Vector();
-                        frameIndex++;
-                        comboCount = 0;
-                        pieceCount = 0;
-                        buyCount = 0;
+                        textLines = new Vector();
+                        lineIndex++;
+                        lineCount = 0;
+                        wrapStart = 0;
+                        wrapLength = 0;
                         currentPage = 0;
-                        bonusCount = 0;
-                    } else if (currentPage < bonusCount - 1) {
+                        pageCount = 0;
+                    } else if (currentPage < pageCount - 1) {
                         currentPage++;
                     }
                 }
-                if (frameIndex == DialogueScript.practiceEncouragementLines[0].length - 1) {
+                if (lineIndex == DialogueScript.practiceEncouragementLines[0].length - 1) {
                     repeatCount++;
                     if (repeatCount > currentPage) {
-                        normalCooldown = 10;
+                        talkBackStep = 10;
                     }
                 }
             } else {
 
-                if (comboCount <= linesPerPage) {
-                    if (frameIndex < DialogueScript.teaBreakLines[levelNumber - 1].length - 1) {
-                        entries = null;
+                if (lineCount <= linesPerPage) {
+                    if (lineIndex < DialogueScript.teaBreakLines[levelNumber - 1].length - 1) {
+                        textLines = null;
                         System.gc();
-                        entries = new Vector();
-                        frameIndex++;
-                        comboCount = 0;
-                        pieceCount = 0;
-                        buyCount = 0;
+                        textLines = new Vector();
+                        lineIndex++;
+                        lineCount = 0;
+                        wrapStart = 0;
+                        wrapLength = 0;
                         currentPage = 0;
-                        bonusCount = 0;
+                        pageCount = 0;
                     }
                 } else {
 
-                    if (currentPage == bonusCount - 1
-                            && frameIndex < DialogueScript.teaBreakLines[levelNumber - 1].length - 1) {
-                        entries = null;
+                    if (currentPage == pageCount - 1
+                            && lineIndex < DialogueScript.teaBreakLines[levelNumber - 1].length - 1) {
+                        textLines = null;
                         System.gc();
-                        entries = new Vector();
-                        frameIndex++;
-                        comboCount = 0;
-                        pieceCount = 0;
-                        buyCount = 0;
+                        textLines = new Vector();
+                        lineIndex++;
+                        lineCount = 0;
+                        wrapStart = 0;
+                        wrapLength = 0;
                         currentPage = 0;
-                        bonusCount = 0;
-                    } else if (currentPage < bonusCount - 1) {
+                        pageCount = 0;
+                    } else if (currentPage < pageCount - 1) {
                         currentPage++;
                     }
                 }
-                if (frameIndex == DialogueScript.teaBreakLines[levelNumber - 1].length - 1) {
+                if (lineIndex == DialogueScript.teaBreakLines[levelNumber - 1].length - 1) {
                     repeatCount++;
                     if (repeatCount > currentPage) {
-                        normalCooldown = 10;
+                        talkBackStep = 10;
                     }
                 }
             }
         }
     }
 
-    private void stepSelection() {
-        if (mode2 == 3) {
+    private void moveDown() {
+        if (mode == 3) {
             // The first press after alignedSlightlyAbove flips gameStarted. The next check then runs in the
             // same call, so that press also moves the cursor down a row.
-            if (gameState.alignedSlightlyAbove && !gameStarted && !hasMoved) {
+            if (aligner.alignedSlightlyAbove && !gameStarted && !sureShown) {
 				gameStarted = true;
 			}
-            if (gameStarted && !hasMoved) {
-				dragOffset = 0;
+            if (gameStarted && !sureShown) {
+				moneyScroll = 0;
 				animTick = 0;
 
 				cursorRow++;
@@ -1225,16 +1224,16 @@ public final class GameScreen {
 					cursorRow = 0;
 				}
 			}
-            // While the prompt is open, pauseTicks cycles 0, 1, 0 and the cursor does not move.
-            if (hasMoved) {
-				pauseTicks++;
-				if (pauseTicks > 1) {
-					pauseTicks = 0;
+            // While the prompt is open, sureChoice cycles 0, 1, 0 and the cursor does not move.
+            if (sureShown) {
+				sureChoice++;
+				if (sureChoice > 1) {
+					sureChoice = 0;
 					return;
 				}
 			}
-        } else if ((mode2 == 1 && loaded) || (mode2 == 2 && loaded)
-                || (mode2 == 10 && loaded)) {
+        } else if ((mode == 1 && menuOpen) || (mode == 2 && menuOpen)
+                || (mode == 10 && menuOpen)) {
 
             // An open confirm prompt takes the keys first. Otherwise the menu moves only while the
             // volume indicators are hidden.
@@ -1244,7 +1243,7 @@ public final class GameScreen {
                     confirmChoice = 0;
                     return;
                 }
-            } else if (!indicatorsVisible) {
+            } else if (!volumeAdjusting) {
                 if (hasExtraMenu) {
                     menuIndex++;
                     // Wraps 3 back to 0 in the four-entry menu and 2 back to 0 in the three-entry
@@ -1265,27 +1264,27 @@ public final class GameScreen {
         }
     }
 
-    private void stepSelectionBack() {
-        if (mode2 == 3) {
-            // Unlike stepSelection, moving back never starts the game.
-            if (gameStarted && !hasMoved) {
+    private void moveUp() {
+        if (mode == 3) {
+            // Unlike moveDown, moving back never starts the game.
+            if (gameStarted && !sureShown) {
 
-                dragOffset = 0;
+                moneyScroll = 0;
                 animTick = 0;
                 cursorRow--;
                 if (cursorRow < 0) {
                     cursorRow = 3;
                 }
             }
-            if (hasMoved) {
-				pauseTicks--;
-				if (pauseTicks < 0) {
-					pauseTicks = 1;
+            if (sureShown) {
+				sureChoice--;
+				if (sureChoice < 0) {
+					sureChoice = 1;
 					return;
 				}
 			}
-        } else if ((mode2 == 1 && loaded) || (mode2 == 2 && loaded)
-                || (mode2 == 10 && loaded)) {
+        } else if ((mode == 1 && menuOpen) || (mode == 2 && menuOpen)
+                || (mode == 10 && menuOpen)) {
 
             // confirmChoice wraps within 0..1 in either direction.
             if (confirmTimer > 0 && confirmMode) {
@@ -1294,7 +1293,7 @@ public final class GameScreen {
                     confirmChoice = 1;
                     return;
                 }
-            } else if (!indicatorsVisible) {
+            } else if (!volumeAdjusting) {
                 if (hasExtraMenu) {
                     menuIndex--;
                     if (menuIndex < 0) {
@@ -1313,21 +1312,21 @@ public final class GameScreen {
         }
     }
 
-    private void decreaseVolume() {
-        if (mode2 == 3 && !hasMoved) {
-            // Before the game starts, left and right cycle delayTicks through 0..2. gameStarted is
+    private void adjustLeft() {
+        if (mode == 3 && !sureShown) {
+            // Before the game starts, left and right cycle classGroup through 0..2. gameStarted is
             // still false then, so the cursor block below is skipped.
-            if (gameState.alignedSlightlyAbove && !gameStarted) {
+            if (aligner.alignedSlightlyAbove && !gameStarted) {
 
-                delayTicks--;
-                if (delayTicks < 0) {
+                classGroup--;
+                if (classGroup < 0) {
 
-                    delayTicks = 2;
+                    classGroup = 2;
                 }
             }
 
             if (gameStarted) {
-				dragOffset = 0;
+				moneyScroll = 0;
 				animTick = 0;
 
 				cursorCol--;
@@ -1337,114 +1336,114 @@ public final class GameScreen {
 					return;
 				}
 			}
-        } else if ((mode2 == 1 && indicatorsVisible) || (mode2 == 2 && indicatorsVisible)) {
-            indicatorCount--;
+        } else if ((mode == 1 && volumeAdjusting) || (mode == 2 && volumeAdjusting)) {
+            volumeLevel--;
             // Clamped rather than wrapped: level 0 gives volume 0 and level 5 gives 100.
-            if (indicatorCount < 0) {
-                indicatorCount = 0;
+            if (volumeLevel < 0) {
+                volumeLevel = 0;
             }
             // Volume runs in steps of 20 for levels 0..5
-            MainCanvas.setVolume(indicatorCount * 20);
+            MainCanvas.setVolume(volumeLevel * 20);
             if (SoundManager.music != null) {
                 SoundManager.music.setVolume(MainCanvas.getVolume());
             }
         }
     }
 
-    private void switchLayout() {
+    private void toggleSchedule() {
         // Toggles the layout. Mode 2 goes to 3, and mode 3 goes back to 2 only while no prompt is
         // open.
-        if (mode2 == 2 && !loaded) {
+        if (mode == 2 && !menuOpen) {
             // The class screen is built on first use only.
-            if (bonusIcon == null) {
+            if (classCheck == null) {
                 initClassScreen();
             }
 
             curtainLeft = -1;
-            animFrame2 = 0;
-            gameState.alignedNearBase = false;
-            bannerOffset = -10;
+            idleTicks = 0;
+            aligner.alignedNearBase = false;
+            bannerStep = -10;
             // Centres on the background with x = bg.x + (bg.width - width) / 2. For example, a
             // background at 0 that is 240 wide and a banner 200 wide give x = 20.
             bannerSprite.setPosition((backgroundSprite.getX() + ((backgroundSprite.getWidth() - bannerSprite.getWidth()) / 2)),
                     menuBar.getY());
 
-            mode2 = 3;
+            mode = 3;
             return;
         }
-        if (mode2 == 3 && !hasMoved) {
-            animFrame2 = 0;
-            gameState.alignedAboveDateBack = false;
-            gameState.alignedSlightlyAbove = false;
-            leftOffset = -14;
-            rightOffset = -12;
+        if (mode == 3 && !sureShown) {
+            idleTicks = 0;
+            aligner.alignedAboveDateBack = false;
+            aligner.alignedSlightlyAbove = false;
+            classBackStep = -14;
+            dateBackStep = -12;
             classBack.setPosition((backgroundSprite.getX() + ((backgroundSprite.getWidth() - classBack.getWidth()) / 2)),
                     menuBar.getY());
             // dateBack sits directly under classBack, and both are centred the same way.
             dateBack.setPosition((backgroundSprite.getX() + ((backgroundSprite.getWidth() - dateBack.getWidth()) / 2)),
                     menuBar.getY() + (classBack.getHeight()));
-            mode2 = 2;
+            mode = 2;
             return;
         }
     }
 
-    private void checkStartConditions() {
-        // Modes 1 and 10 open the menu once aligned at the top with normalCooldown below zero.
-        // Mode 2 instead waits for alignedNearBase and a negative bannerOffset. loadedSprite is loaded
+    private void openMenu() {
+        // Modes 1 and 10 open the menu once aligned at the top with talkBackStep below zero.
+        // Mode 2 instead waits for alignedNearBase and a negative bannerStep. menuBack is loaded
         // only once across all three modes.
-        if (mode2 == 1 && !loaded) {
+        if (mode == 1 && !menuOpen) {
 
-            if (mode2 == 1 && gameState.alignedAboveBase) {
+            if (mode == 1 && aligner.alignedAboveBase) {
 
-                if (mode2 == 1 && normalCooldown < 0) {
+                if (mode == 1 && talkBackStep < 0) {
 
-                    if (loadedSprite == null) {
-                        loadMenuImages2();
+                    if (menuBack == null) {
+                        loadMenuImages();
                     }
-                    loaded = true;
+                    menuOpen = true;
                 }
             }
         }
-        if (mode2 == 2 && !loaded) {
+        if (mode == 2 && !menuOpen) {
 
-            if (mode2 == 2 && gameState.alignedNearBase) {
+            if (mode == 2 && aligner.alignedNearBase) {
 
-                if (mode2 == 2 && bannerOffset < 0) {
+                if (mode == 2 && bannerStep < 0) {
 
-                    if (loadedSprite == null) {
+                    if (menuBack == null) {
 
-                        loadMenuImages2();
+                        loadMenuImages();
                     }
-                    loaded = true;
+                    menuOpen = true;
                 }
             }
         }
-        if (mode2 == 10 && !loaded) {
+        if (mode == 10 && !menuOpen) {
 
-            if (mode2 == 10 && gameState.alignedAboveBase) {
+            if (mode == 10 && aligner.alignedAboveBase) {
 
-                if (mode2 == 10 && normalCooldown < 0) {
+                if (mode == 10 && talkBackStep < 0) {
 
-                    if (loadedSprite == null) {
-                        loadMenuImages2();
+                    if (menuBack == null) {
+                        loadMenuImages();
                     }
-                    loaded = true;
+                    menuOpen = true;
                 }
             }
         }
     }
 
-    private void increaseVolume() {
-        if (mode2 == 3 && !hasMoved) {
-            if (gameState.alignedSlightlyAbove && !gameStarted) {
+    private void adjustRight() {
+        if (mode == 3 && !sureShown) {
+            if (aligner.alignedSlightlyAbove && !gameStarted) {
 
-                delayTicks++;
-                if (delayTicks > 2) {
-                    delayTicks = 0;
+                classGroup++;
+                if (classGroup > 2) {
+                    classGroup = 0;
                 }
             }
             if (gameStarted) {
-                dragOffset = 0;
+                moneyScroll = 0;
                 animTick = 0;
 
                 cursorCol++;
@@ -1453,13 +1452,13 @@ public final class GameScreen {
                     return;
                 }
             }
-        } else if ((mode2 == 1 && indicatorsVisible)
-                || (mode2 == 2 && indicatorsVisible)) {
-            indicatorCount++;
-            if (indicatorCount > 5) {
-                indicatorCount = 5;
+        } else if ((mode == 1 && volumeAdjusting)
+                || (mode == 2 && volumeAdjusting)) {
+            volumeLevel++;
+            if (volumeLevel > 5) {
+                volumeLevel = 5;
             }
-            MainCanvas.setVolume(indicatorCount * 20);
+            MainCanvas.setVolume(volumeLevel * 20);
             if (SoundManager.music != null) {
                 SoundManager.music.setVolume(MainCanvas.getVolume());
             }
@@ -1484,12 +1483,12 @@ public final class GameScreen {
             image = Image.createImage("/images/normal.png");
             // The image holds three equal frames side by side. For example, an image 90 pixels
             // wide gives 30-pixel frames.
-            idleSpriteA = new Sprite(image, image.getWidth() / 3, image.getHeight());
+            normalFace = new Sprite(image, image.getWidth() / 3, image.getHeight());
             System.gc();
         } catch (IOException exception) {
             System.err.println("Failed loading images!");
         }
-        idleSpriteA.setPosition(characterAnchor.getX() + 51, characterAnchor.getY() + 50);
+        normalFace.setPosition(characterAnchor.getX() + 51, characterAnchor.getY() + 50);
     }
 
     private void loadTiredFace() {
@@ -1498,22 +1497,22 @@ public final class GameScreen {
         try {
             image = Image.createImage("/images/tired.png");
 
-            idleSpriteB = new Sprite(image, image.getWidth() / 3, image.getHeight());
+            tiredFace = new Sprite(image, image.getWidth() / 3, image.getHeight());
             System.gc();
         } catch (IOException exception) {
             System.err.println("Failed loading images!");
         }
-        idleSpriteB.setPosition(characterAnchor.getX() + 51, characterAnchor.getY() + 50);
+        tiredFace.setPosition(characterAnchor.getX() + 51, characterAnchor.getY() + 50);
     }
 
     private void loadFace() {
         // Both faces are dropped and collected before the new one loads, so only one face image is
         // held at a time.
-        if (idleSpriteA != null) {
-            idleSpriteA = null;
+        if (normalFace != null) {
+            normalFace = null;
         }
-        if (idleSpriteB != null) {
-            idleSpriteB = null;
+        if (tiredFace != null) {
+            tiredFace = null;
         }
         System.gc();
         if (levelValues[0] >= 121) {
@@ -1523,7 +1522,7 @@ public final class GameScreen {
         }
     }
 
-    private void loadMenuImages() {
+    private void loadStatusImages() {
         try {
             Image img;
 
@@ -1531,12 +1530,12 @@ public final class GameScreen {
             individualWord = new Sprite(Image.createImage("/images/individual_word.png"));
 
             img = Image.createImage("/images/number1.png");
-            // number1 and number2 are strips of ICON_SPRITE_WIDTH and ICON_NEG_WIDTH equal frames,
+            // number1 and number2 are strips of NUMBER1_FRAMES and NUMBER2_FRAMES equal frames,
             // 11 each.
-            iconSprite = new Sprite(img, img.getWidth() / ICON_SPRITE_WIDTH, img.getHeight());
+            digitSprite = new Sprite(img, img.getWidth() / NUMBER1_FRAMES, img.getHeight());
 
             img = Image.createImage("/images/number2.png");
-            negativeMarker = new Sprite(img, img.getWidth() / ICON_NEG_WIDTH, img.getHeight());
+            negativeDigitSprite = new Sprite(img, img.getWidth() / NUMBER2_FRAMES, img.getHeight());
 
             img = Image.createImage("/images/bar.png");
             // Each frame is one pixel column of the bar image.
@@ -1548,7 +1547,7 @@ public final class GameScreen {
 
             img = Image.createImage("/images/state.png");
             rankSprite = new Sprite(img, img.getWidth() / 3, img.getHeight());
-            hudIcon = new Sprite(Image.createImage("/images/sure.png"));
+            sureSprite = new Sprite(Image.createImage("/images/sure.png"));
 
             System.gc();
         } catch (IOException exception) {
@@ -1556,12 +1555,12 @@ public final class GameScreen {
         }
         bannerSprite.setPosition((backgroundSprite.getX() + ((backgroundSprite.getWidth() - bannerSprite.getWidth()) / 2)),
                 menuBar.getY());
-        // hudIcon is centred horizontally on the background but vertically on the whole canvas.
-        hudIcon.setPosition(backgroundSprite.getX() + ((backgroundSprite.getWidth() - hudIcon.getWidth()) / 2),
-                ((canvas.getHeight() - hudIcon.getHeight()) / 2));
+        // sureSprite is centred horizontally on the background but vertically on the whole canvas.
+        sureSprite.setPosition(backgroundSprite.getX() + ((backgroundSprite.getWidth() - sureSprite.getWidth()) / 2),
+                ((canvas.getHeight() - sureSprite.getHeight()) / 2));
     }
 
-    private void loadScores() {
+    private void loadStats() {
         // levelValues must be at least as long as playerStats[0].
         for (int i = 0; i < GameData.playerStats[0].length; i++) {
             levelValues[i] = GameData.playerStats[0][i];
@@ -1596,20 +1595,20 @@ public final class GameScreen {
         splitTens(levelNumber);
         splitMillions(levelValues[6]);
 
-        setHitDigits(levelValues[0]);
+        setFatigueDigits(levelValues[0]);
 
         splitHundreds(levelValues[1]);
 
-        setMissRowDigits(levelValues[2]);
+        setSingingDigits(levelValues[2]);
 
 
-        setGoodDigits(levelValues[3]);
+        setSkillDigits(levelValues[3]);
 
 
-        setGreatDigits(levelValues[4]);
+        setDanceDigits(levelValues[4]);
 
 
-        setPerfectDigits(levelValues[5]);
+        setStageDigits(levelValues[5]);
 
     }
 
@@ -1621,15 +1620,15 @@ public final class GameScreen {
 	private Sprite againSprite;
 /////////////////////////////////////////////////////////////////////////////////////////
 	/**
-	 * Needs backgroundSprite, menuBar and characterAnchor already set, and cells, markers and
-	 * bonusPair allocated with three, three and two slots. dateBack is placed directly under
+	 * Needs backgroundSprite, menuBar and characterAnchor already set, and classSprites, moneySprites and
+	 * pointArrows allocated with three, three and two slots. dateBack is placed directly under
 	 * classBack, both centred on backgroundSprite. The arrows sit at fixed offsets of 66 and 102
 	 * px.
 	 */
 	private void initClassScreen() {
 		
-		frontLayers = new LayerManager();
-		backLayers = new LayerManager();
+		leftLayers = new LayerManager();
+		rightLayers = new LayerManager();
 		
 		try {
 			Image image1 = Image.createImage("/images/class_back.png");					// 创建具体的image精灵对象
@@ -1650,44 +1649,44 @@ public final class GameScreen {
 			image1 = Image.createImage("/images/class1.png");
 			int w = image1.getWidth();
 			int h = image1.getHeight();
-			cells[0] = new Sprite(image1, w / 6, h / 2);
+			classSprites[0] = new Sprite(image1, w / 6, h / 2);
 			
 			image1 = Image.createImage("/images/class2.png");
 			w = image1.getWidth();
 			h = image1.getHeight();
-			cells[1] = new Sprite(image1, w / 6, h / 2);
+			classSprites[1] = new Sprite(image1, w / 6, h / 2);
 			
 			image1 = Image.createImage("/images/class3.png");
 			w = image1.getWidth();
 			h = image1.getHeight();
-			cells[2] = new Sprite(image1, w / 6, h / 2);
+			classSprites[2] = new Sprite(image1, w / 6, h / 2);
 			
 			image1 = Image.createImage("/images/classmoney1.png");
 			w = image1.getWidth();
 			h = image1.getHeight();
 			// Each money image is a vertical strip of 6 frames.
-			markers[0] = new Sprite(image1, w, h / 6);
+			moneySprites[0] = new Sprite(image1, w, h / 6);
 			
 			image1 = Image.createImage("/images/classmoney2.png");
 			w = image1.getWidth();
 			h = image1.getHeight();
-			markers[1] = new Sprite(image1, w, h / 6);
+			moneySprites[1] = new Sprite(image1, w, h / 6);
 			
 			image1 = Image.createImage("/images/classmoney3.png");
 			w = image1.getWidth();
 			h = image1.getHeight();
-			markers[2] = new Sprite(image1, w, h / 6);
+			moneySprites[2] = new Sprite(image1, w, h / 6);
 			
 			image1 = Image.createImage("/images/class_check.png");
-			bonusIcon = new Sprite(image1, image1.getWidth() / 2, image1.getHeight());
+			classCheck = new Sprite(image1, image1.getWidth() / 2, image1.getHeight());
 			
 			image1 = Image.createImage("/images/game_point.png");
-			bonusPair[0] = new Sprite(image1);
+			pointArrows[0] = new Sprite(image1);
 			image1 = Image.createImage("/images/game_point.png");
-			bonusPair[1] = new Sprite(image1);
+			pointArrows[1] = new Sprite(image1);
 			// Both arrows come from the same image, and the mirror makes the second one face the
 			// other way.
-			bonusPair[1].setTransform(Sprite.TRANS_MIRROR);
+			pointArrows[1].setTransform(Sprite.TRANS_MIRROR);
 			
 			// Only a hint, and the VM may ignore it.
 			System.gc();						// 通知垃圾收集器
@@ -1698,20 +1697,20 @@ public final class GameScreen {
 		
 		classBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - classBack.getWidth()) / 2, menuBar.getY());			// 注意初始化位置方法
 		dateBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - dateBack.getWidth()) / 2, menuBar.getY() + classBack.getHeight());
-		bonusPair[0].setPosition(classBack.getX() + 102, classBack.getY() + 53);
-		bonusPair[1].setPosition(classBack.getX() + 66, classBack.getY() + 53);
+		pointArrows[0].setPosition(classBack.getX() + 102, classBack.getY() + 53);
+		pointArrows[1].setPosition(classBack.getX() + 66, classBack.getY() + 53);
 		
 		// LayerManager paints index 0 on top, so classBack and dateBack cover backgroundSprite.
 		// Both managers get the same four layers in the same order.
-		frontLayers.append(classBack);			//  按顺序对图层管理器初始化
-		frontLayers.append(dateBack);
-		frontLayers.append(characterAnchor);	
-		frontLayers.append(backgroundSprite);
+		leftLayers.append(classBack);			//  按顺序对图层管理器初始化
+		leftLayers.append(dateBack);
+		leftLayers.append(characterAnchor);	
+		leftLayers.append(backgroundSprite);
 		
-		backLayers.append(classBack);
-		backLayers.append(dateBack);
-		backLayers.append(characterAnchor);
-		backLayers.append(backgroundSprite);
+		rightLayers.append(classBack);
+		rightLayers.append(dateBack);
+		rightLayers.append(characterAnchor);
+		rightLayers.append(backgroundSprite);
 	
 	}
 	
@@ -1721,8 +1720,8 @@ public final class GameScreen {
 			int width1 = image1.getWidth();
 			int height1 = image1.getHeight();
 			// The two sprites share one 8-frame strip but keep their own frame index and position.
-			burstSprites[0]  = new Sprite(image1, width1 / 8, height1);
-			burstSprites[1]  = new Sprite(image1, width1 / 8, height1);
+			scoreRollSprites[0]  = new Sprite(image1, width1 / 8, height1);
+			scoreRollSprites[1]  = new Sprite(image1, width1 / 8, height1);
 			System.gc();
 		} catch (IOException e) {
 			System.err.println("Failed loading images!");
@@ -1736,33 +1735,33 @@ public final class GameScreen {
 			gameName = new Sprite(image1, image1.getWidth() / 4, image1.getHeight());
 			
 			image1 = Image.createImage("/images/numlist.png");
-			burstFinal = new Sprite(image1, image1.getWidth() / 5, image1.getHeight());
+			gradeSprite = new Sprite(image1, image1.getWidth() / 5, image1.getHeight());
 		
 			image1 = Image.createImage("/images/pk_back.png");
-			anchorSprite = new Sprite(image1);
+			contestBack = new Sprite(image1);
 			
 			System.gc();
 		} catch (IOException e) {
 			System.err.println("Failed loading images!");
 		}
 		
-		anchorSprite.setPosition((canvas.getWidth() - anchorSprite.getWidth()) / 2, backgroundSprite.getY() + 80);
-		gameName.setPosition(anchorSprite.getX() + anchorSprite.getWidth() - gameName.getWidth(), anchorSprite.getY() + 3);
-		burstFinal.setPosition(anchorSprite.getX() + 60, anchorSprite.getY() + 3);
+		contestBack.setPosition((canvas.getWidth() - contestBack.getWidth()) / 2, backgroundSprite.getY() + 80);
+		gameName.setPosition(contestBack.getX() + contestBack.getWidth() - gameName.getWidth(), contestBack.getY() + 3);
+		gradeSprite.setPosition(contestBack.getX() + 60, contestBack.getY() + 3);
 	}
 
 	/**
-	 * loadedSprite is right-aligned with backgroundSprite and starts at y = canvas height, just
+	 * menuBack is right-aligned with backgroundSprite and starts at y = canvas height, just
 	 * below the visible area. againSprite is centred on the canvas.
 	 */
-	private void loadMenuImages2() {
+	private void loadMenuImages() {
 		menuItems = new Sprite[4];
 		try {
 			Image image1 = Image.createImage("/images/volume_bar.png");
-			cursorSprite2 = new Sprite(image1, image1.getWidth() / 5, image1.getHeight());
+			volumeBar = new Sprite(image1, image1.getWidth() / 5, image1.getHeight());
 			
 			image1 = Image.createImage("/images/menu_back.png");
-			loadedSprite = new Sprite(image1);
+			menuBack = new Sprite(image1);
 			
 			image1 = Image.createImage("/images/menu_list.png");
 			for (int i = 0; i < 4; i++) {
@@ -1786,7 +1785,7 @@ public final class GameScreen {
 		menuItems[2].setFrame(4);
 		menuItems[3].setFrame(6);
 		
-		loadedSprite.setPosition(backgroundSprite.getX() + backgroundSprite.getWidth() - loadedSprite.getWidth(), canvas.getHeight());
+		menuBack.setPosition(backgroundSprite.getX() + backgroundSprite.getWidth() - menuBack.getWidth(), canvas.getHeight());
 		againSprite.setPosition((canvas.getWidth() - againSprite.getWidth()) / 2, (canvas.getHeight() - againSprite.getHeight()) / 2);
 	}
 	
@@ -1803,16 +1802,16 @@ public final class GameScreen {
 			Image image1 = Image.createImage("/images/endtalk.png");
 			dialogBgSprite = new Sprite(image1);
 			image1 = Image.createImage("/images/win.png");
-			hintSprite = new Sprite(image1);
+			winSprite = new Sprite(image1);
 		} catch (IOException e) {
 			System.err.println("Failed loading images!");
 		}
 		dialogBgSprite.setPosition((canvas.getWidth() - dialogBgSprite.getWidth()) / 2, canvas.getHeight() - dialogBgSprite.getHeight());
-		hintSprite.setPosition((canvas.getWidth() - hintSprite.getWidth()) / 2, dialogBgSprite.getY() - hintSprite.getHeight());
+		winSprite.setPosition((canvas.getWidth() - winSprite.getWidth()) / 2, dialogBgSprite.getY() - winSprite.getHeight());
 	}
 	
 	/**
-	 * Like the win screen, this clears backgroundSprite. The lose image goes into cursorSprite and
+	 * Like the win screen, this clears backgroundSprite. The lose image goes into loseSprite and
 	 * sits directly above the bottom-aligned dialog.
 	 */
 	private void loadLoseScreen() {
@@ -1824,29 +1823,29 @@ public final class GameScreen {
 			Image image1 = Image.createImage("/images/endtalk.png");
 			dialogBgSprite = new Sprite(image1);
 			image1 = Image.createImage("/images/lose.png");
-			cursorSprite = new Sprite(image1);
+			loseSprite = new Sprite(image1);
 		} catch (IOException e) {
 			 System.err.println("Failed loading images!");
 		}
 		
 		dialogBgSprite.setPosition((canvas.getWidth() - dialogBgSprite.getWidth()) / 2, canvas.getHeight() - dialogBgSprite.getHeight());
-		cursorSprite.setPosition((canvas.getWidth() - cursorSprite.getWidth()) / 2, dialogBgSprite.getY() - cursorSprite.getHeight());
+		loseSprite.setPosition((canvas.getWidth() - loseSprite.getWidth()) / 2, dialogBgSprite.getY() - loseSprite.getHeight());
 	}
 	
 //Block of Loading screen,
 	private void loadLoadingImages() {
 		try {
-			counterAnchor = new Sprite(Image.createImage("/images/loading_space.png"));
+			waveAnchor = new Sprite(Image.createImage("/images/loading_space.png"));
 			
 			Image image1 = Image.createImage("/images/loading.png");
 			// Ten frames, one per digit, so the frame index equals the digit.
-			counterDigitSprite = new Sprite(image1, image1.getWidth() / 10, image1.getHeight());
+			waveLetters = new Sprite(image1, image1.getWidth() / 10, image1.getHeight());
 			
-			greatLabel = new Sprite(Image.createImage("/images/loading_start1.png"));
+			gaugeFrame = new Sprite(Image.createImage("/images/loading_start1.png"));
 			
 			image1 = Image.createImage("/images/loading_start2.png");
 			// Each frame is a single pixel row, so the sprite has as many frames as the image is tall.
-			loadingStart = new Sprite(image1, image1.getWidth(), 1);
+			gaugeFill = new Sprite(image1, image1.getWidth(), 1);
 			
 			System.gc();
 		} catch (IOException e) {
@@ -1875,25 +1874,25 @@ public final class GameScreen {
 	 */
 	private void loadCountImages() {
 		try {
-			boardAnchor = new Sprite(Image.createImage("/images/count_back.png"));
+			countBack = new Sprite(Image.createImage("/images/count_back.png"));
 			Image image1 = Image.createImage("/images/count.png");
 			count = new Sprite(image1, image1.getWidth() / 2, image1.getHeight());
 			
 			image1 = Image.createImage("/images/month.png");
 			// month.png holds 11 frames side by side.
-			countSprite = new Sprite(image1, image1.getWidth() / 11, image1.getHeight());		// 创建月份精灵对象
+			monthSprite = new Sprite(image1, image1.getWidth() / 11, image1.getHeight());		// 创建月份精灵对象
 			
 			System.gc();				// 通知垃圾收集器收集垃圾
 		} catch (IOException e) {
 			System.err.println("Failed loading images!");
 		}
 		
-		boardAnchor.setPosition((canvas.getWidth() - boardAnchor.getWidth()) / 2, (canvas.getHeight() - boardAnchor.getHeight()) / 2);
-		count.setPosition(boardAnchor.getX() + (boardAnchor.getWidth() - count.getWidth()) / 2 + 17, boardAnchor.getY() + boardAnchor.getHeight() - count.getHeight() - 7);
+		countBack.setPosition((canvas.getWidth() - countBack.getWidth()) / 2, (canvas.getHeight() - countBack.getHeight()) / 2);
+		count.setPosition(countBack.getX() + (countBack.getWidth() - count.getWidth()) / 2 + 17, countBack.getY() + countBack.getHeight() - count.getHeight() - 7);
 	}
 
 /**
- * Draws one frame of the current scene, chosen by mode2, onto the shared canvas.
+ * Draws one frame of the current scene, chosen by mode, onto the shared canvas.
  */
     private boolean isRunning;
 
@@ -1905,27 +1904,27 @@ public final class GameScreen {
         // The whole screen is cleared to black first because modes 8, 10 and 12 draw no background
         // of their own.
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-        if (this.mode2 == 0) {
+        if (this.mode == 0) {
             this.backgroundSprite.paint(g);
             if (this.curtainLeft < 0) {
-                // barFrame moves by normalCooldown every frame. alignAboveBase is consulted only
+                // talkBack moves by talkBackStep every frame. alignAboveBase is consulted only
                 // while that step is negative.
-                this.barFrame.move(0, this.normalCooldown);
-                if (this.normalCooldown < 0) {
-                    this.gameState.alignAboveBase(this.barFrame, true);
+                this.talkBack.move(0, this.talkBackStep);
+                if (this.talkBackStep < 0) {
+                    this.aligner.alignAboveBase(this.talkBack, true);
                 }
 
-                this.barFrame.paint(g);
+                this.talkBack.paint(g);
             }
 
-            // Dialogue is drawn only after gameState reports alignedAboveBase, so no text appears while
+            // Dialogue is drawn only after aligner reports alignedAboveBase, so no text appears while
             // the bar is still moving.
-            if (this.gameState.alignedAboveBase) {
+            if (this.aligner.alignedAboveBase) {
                 g.setColor(91, 46, 15);
-                this.cursorSprite3.setFrame(1);
-                this.cursorSprite3.setPosition(this.barFrame.getX() + 5, this.barFrame.getY() + 5);
-                this.cursorSprite3.paint(g);
-                this.drawTopText(DialogueScript.openingLines[0][this.frameIndex]);
+                this.nameSprite.setFrame(1);
+                this.nameSprite.setPosition(this.talkBack.getX() + 5, this.talkBack.getY() + 5);
+                this.nameSprite.paint(g);
+                this.drawTopText(DialogueScript.openingLines[0][this.lineIndex]);
             }
 
             if (this.curtainDone) {
@@ -1933,32 +1932,32 @@ public final class GameScreen {
             } else {
                 this.stepOpenCurtain();
             }
-        } else if (this.mode2 == 1) {
+        } else if (this.mode == 1) {
             this.backgroundSprite.paint(g);
             this.characterAnchor.paint(g);
             this.animateIdleSprite();
             if (this.curtainLeft < 0) {
-                this.barFrame.move(0, this.normalCooldown);
-                if (this.normalCooldown < 0) {
-                    this.gameState.alignAboveBase(this.barFrame, true);
+                this.talkBack.move(0, this.talkBackStep);
+                if (this.talkBackStep < 0) {
+                    this.aligner.alignAboveBase(this.talkBack, true);
                 }
 
-                this.barFrame.paint(g);
+                this.talkBack.paint(g);
             }
 
-            if (this.gameState.alignedAboveBase) {
-                // frameIndex parity alternates the text colour and cursor frame. Even gives brown
+            if (this.aligner.alignedAboveBase) {
+                // lineIndex parity alternates the text colour and name frame. Even gives brown
                 // text with frame 1, odd gives red text with frame 0.
-                if (this.frameIndex % 2 == 0) {
+                if (this.lineIndex % 2 == 0) {
                     g.setColor(91, 46, 15);
-                    this.cursorSprite3.setFrame(1);
+                    this.nameSprite.setFrame(1);
                 } else {
                     g.setColor(176, 0, 31);
-                    this.cursorSprite3.setFrame(0);
+                    this.nameSprite.setFrame(0);
                 }
 
-                this.cursorSprite3.setPosition(this.barFrame.getX() + 5, this.barFrame.getY() + 5);
-                this.cursorSprite3.paint(g);
+                this.nameSprite.setPosition(this.talkBack.getX() + 5, this.talkBack.getY() + 5);
+                this.nameSprite.paint(g);
                 // Levels 4, 7, 10 and 13 use the nervous lines, indexed by currentIndex, while
                 // flagged is false. Every other case indexes the manager lines by levelNumber - 1,
                 // so levelNumber must be at least 1.
@@ -1966,15 +1965,15 @@ public final class GameScreen {
                         || !this.flagged && this.levelNumber == 7
                         || !this.flagged && this.levelNumber == 10
                         || !this.flagged && this.levelNumber == 13) {
-                    this.drawTopText(DialogueScript.backstageNervousLines[this.currentIndex][this.frameIndex]);
+                    this.drawTopText(DialogueScript.backstageNervousLines[this.currentIndex][this.lineIndex]);
                 } else {
-                    this.drawTopText(DialogueScript.managerMeetingLines[this.levelNumber - 1][this.frameIndex]);
+                    this.drawTopText(DialogueScript.managerMeetingLines[this.levelNumber - 1][this.lineIndex]);
                 }
             }
 
-            this.paintStage();
+            this.paintMenu();
             this.menuBar.paint(g);
-            this.dogSprite.paint(g);
+            this.menuLabel.paint(g);
             // curtainDone chooses closing or opening. Modes 2, 8, 10 and 12 never step the
             // curtain.
             if (this.curtainDone) {
@@ -1982,54 +1981,54 @@ public final class GameScreen {
             } else {
                 this.stepOpenCurtain();
             }
-        } else if (this.mode2 == 2) {
+        } else if (this.mode == 2) {
             // In this mode the background rises 1 px per frame, and the character is re-anchored
             // to it below.
             this.backgroundSprite.move(0, -1);
-            this.gameState.alignToCenter(this.backgroundSprite, true);
+            this.aligner.alignToCenter(this.backgroundSprite, true);
             this.backgroundSprite.paint(g);
             // This centres characterAnchor horizontally on the background and aligns it to the
             // bottom. With the background at x 0, width 176, and an anchor 40 wide, x is 68.
             this.characterAnchor.setPosition(this.backgroundSprite.getX() + (this.backgroundSprite.getWidth() - this.characterAnchor.getWidth()) / 2, this.backgroundSprite.getY() + this.backgroundSprite.getHeight() - this.characterAnchor.getHeight());
             this.characterAnchor.paint(g);
             this.animateIdleSprite();
-            this.bannerSprite.move(0, this.bannerOffset);
-            if (this.bannerOffset < 0) {
-                this.gameState.alignNearBase(this.bannerSprite, true);
+            this.bannerSprite.move(0, this.bannerStep);
+            if (this.bannerStep < 0) {
+                this.aligner.alignNearBase(this.bannerSprite, true);
             }
 
             this.bannerSprite.paint(g);
             this.individualWord.setPosition(this.bannerSprite.getX() + 4, this.bannerSprite.getY() - 4);
             this.individualWord.paint(g);
             this.paintHud();
-            this.paintStage();
+            this.paintMenu();
             this.menuBar.paint(g);
-            this.dogSprite.paint(g);
-            this.arrowSprite.setFrame(1);
-            this.arrowSprite.paint(g);
-        } else if (this.mode2 == 3) {
+            this.menuLabel.paint(g);
+            this.leftSoftLabel.setFrame(1);
+            this.leftSoftLabel.paint(g);
+        } else if (this.mode == 3) {
             this.backgroundSprite.paint(g);
             this.characterAnchor.paint(g);
             this.animateIdleSprite();
-            this.classBack.move(0, this.leftOffset);
-            if (this.leftOffset < 0) {
-                this.gameState.alignAboveDateBack(this.classBack, true);
+            this.classBack.move(0, this.classBackStep);
+            if (this.classBackStep < 0) {
+                this.aligner.alignAboveDateBack(this.classBack, true);
             }
 
             this.classBack.paint(g);
-            this.dateBack.move(0, this.rightOffset);
-            if (this.rightOffset < 0) {
-                this.gameState.alignSlightlyAbove(this.dateBack, true);
+            this.dateBack.move(0, this.dateBackStep);
+            if (this.dateBackStep < 0) {
+                this.aligner.alignSlightlyAbove(this.dateBack, true);
             }
 
             this.dateBack.paint(g);
 
-            // Seven icons are placed 8 px apart starting 116 px right of dateBack, so iconFrames
+            // Seven icons are placed 8 px apart starting 116 px right of dateBack, so moneyDigits
             // needs at least 7 entries.
             for(int i = 0; i < 7; ++i) {
-                this.iconSprite.setFrame(this.iconFrames[i]);
-                this.iconSprite.setPosition(this.dateBack.getX() + 116 + i * 8, this.dateBack.getY() + 8);
-                this.iconSprite.paint(g);
+                this.digitSprite.setFrame(this.moneyDigits[i]);
+                this.digitSprite.setPosition(this.dateBack.getX() + 116 + i * 8, this.dateBack.getY() + 8);
+                this.digitSprite.paint(g);
             }
 
             this.paintRows();
@@ -2039,53 +2038,53 @@ public final class GameScreen {
                 for(int col = 0; col < 3; ++col) {
                     if (this.cellPrices[row][col] >= 20) {
                         // Each cell value of 20 or more encodes both a sprite and a frame: value /
-                        // 10 - 2 picks the entry in cells, and value % 10 + 6 picks its frame. For
-                        // example, 34 draws cells[1] at frame 10. Values below 20 leave the cell
+                        // 10 - 2 picks the entry in classSprites, and value % 10 + 6 picks its frame. For
+                        // example, 34 draws classSprites[1] at frame 10. Values below 20 leave the cell
                         // empty.
-                        this.cells[this.cellPrices[row][col] / 10 - 2].setFrame(this.cellPrices[row][col] % 10 + 6);
-                        this.cells[this.cellPrices[row][col] / 10 - 2].setPosition(this.dateBack.getX() + 8 + col * 54, this.dateBack.getY() + 27 + row * 22);
-                        this.cells[this.cellPrices[row][col] / 10 - 2].paint(g);
+                        this.classSprites[this.cellPrices[row][col] / 10 - 2].setFrame(this.cellPrices[row][col] % 10 + 6);
+                        this.classSprites[this.cellPrices[row][col] / 10 - 2].setPosition(this.dateBack.getX() + 8 + col * 54, this.dateBack.getY() + 27 + row * 22);
+                        this.classSprites[this.cellPrices[row][col] / 10 - 2].paint(g);
                     }
                 }
             }
 
-            if (this.hasMoved) {
-                this.hudIcon.paint(g);
-                this.resultMarker.setFrame(this.pauseTicks);
-                // pauseTicks chooses both the marker frame and its row, with rows 12 px apart
-                // starting 30 px below hudIcon.
-                this.resultMarker.setPosition(this.hudIcon.getX() + 28, this.hudIcon.getY() + 30 + this.pauseTicks * 12);
-                this.resultMarker.paint(g);
+            if (this.sureShown) {
+                this.sureSprite.paint(g);
+                this.againSelect.setFrame(this.sureChoice);
+                // sureChoice chooses both the marker frame and its row, with rows 12 px apart
+                // starting 30 px below sureSprite.
+                this.againSelect.setPosition(this.sureSprite.getX() + 28, this.sureSprite.getY() + 30 + this.sureChoice * 12);
+                this.againSelect.paint(g);
             }
 
             this.drawLayers();
             this.menuBar.paint(g);
-            this.arrowSprite.setFrame(0);
-            this.arrowSprite.paint(g);
+            this.leftSoftLabel.setFrame(0);
+            this.leftSoftLabel.paint(g);
             if (this.curtainDone) {
                 this.stepCloseCurtain();
             } else {
                 this.stepOpenCurtain();
             }
-        } else if (this.mode2 == 5) {
+        } else if (this.mode == 5) {
             // This centres the background on the canvas on every frame in this mode.
             this.backgroundSprite.setPosition((canvas.getWidth() - this.backgroundSprite.getWidth()) / 2, (canvas.getHeight() - this.backgroundSprite.getHeight()) / 2);
             this.backgroundSprite.paint(g);
             if (this.animTick > 0) {
-                this.bannerSprite.move(0, this.bannerOffset);
-                if (this.bannerOffset < 0) {
-                    this.gameState.alignNearBase(this.bannerSprite, true);
+                this.bannerSprite.move(0, this.bannerStep);
+                if (this.bannerStep < 0) {
+                    this.aligner.alignNearBase(this.bannerSprite, true);
                 }
 
                 this.bannerSprite.paint(g);
                 this.paintCells();
                 this.dayBack.paint(g);
                 // Two digits are drawn from one sprite, 13 px apart. Each frame is the base in
-                // bonusDigits plus its bonus offset.
-                this.dayList.setFrame(this.bonusDigits[0] + this.bonusA);
+                // dayDigits plus its bonus offset.
+                this.dayList.setFrame(this.dayDigits[0] + this.dayTensOffset);
                 this.dayList.setPosition(this.dayBack.getX() + 4, this.dayBack.getY() + 17);
                 this.dayList.paint(g);
-                this.dayList.setFrame(this.bonusDigits[1] + this.bonusB);
+                this.dayList.setFrame(this.dayDigits[1] + this.dayUnitsOffset);
                 this.dayList.setPosition(this.dayBack.getX() + 17, this.dayBack.getY() + 17);
                 this.dayList.paint(g);
                 if (this.badgeIndex > 0) {
@@ -2095,10 +2094,10 @@ public final class GameScreen {
                 }
 
                 this.paintHud();
-                this.paintModeRows();
+                this.paintDayChanges();
             }
 
-            if (this.isBonusStage) {
+            if (this.showStatTables) {
                 g.drawImage(this.overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
@@ -2107,67 +2106,67 @@ public final class GameScreen {
             } else {
                 this.stepOpenCurtain();
             }
-        } else if (this.mode2 == 6) {
-            this.boardAnchor.paint(g);
-            this.paintDiffRows();
+        } else if (this.mode == 6) {
+            this.countBack.paint(g);
+            this.paintMonthChanges();
             if (this.curtainDone) {
                 this.stepCloseCurtain();
             } else {
                 this.stepOpenCurtain();
             }
-        } else if (this.mode2 == 7) {
+        } else if (this.mode == 7) {
             this.backgroundSprite.paint(g);
             this.characterAnchor.paint(g);
             this.animateIdleSprite();
             if (this.curtainLeft < 0) {
-                this.barFrame.move(0, this.normalCooldown);
-                if (this.normalCooldown < 0) {
-                    this.gameState.alignAboveBase(this.barFrame, true);
+                this.talkBack.move(0, this.talkBackStep);
+                if (this.talkBackStep < 0) {
+                    this.aligner.alignAboveBase(this.talkBack, true);
                 }
 
-                this.barFrame.paint(g);
+                this.talkBack.paint(g);
             }
 
-            if (this.gameState.alignedAboveBase) {
+            if (this.aligner.alignedAboveBase) {
                 // levelValues[0] picks the line set: 121 and above gives rest advice, 61 to 120
                 // gives practice encouragement, and 60 or less gives tea-break lines. The
                 // tea-break branch swaps the colour and frame parity of the other two.
                 if (this.levelValues[0] >= 121) {
-                    if (this.frameIndex % 2 == 0) {
+                    if (this.lineIndex % 2 == 0) {
                         g.setColor(91, 46, 15);
-                        this.cursorSprite3.setFrame(1);
+                        this.nameSprite.setFrame(1);
                     } else {
                         g.setColor(176, 0, 31);
-                        this.cursorSprite3.setFrame(0);
+                        this.nameSprite.setFrame(0);
                     }
 
-                    this.cursorSprite3.setPosition(this.barFrame.getX() + 5, this.barFrame.getY() + 5);
-                    this.cursorSprite3.paint(g);
-                    this.drawTopText(DialogueScript.restAdviceLines[this.levelNumber - 1][this.frameIndex]);
+                    this.nameSprite.setPosition(this.talkBack.getX() + 5, this.talkBack.getY() + 5);
+                    this.nameSprite.paint(g);
+                    this.drawTopText(DialogueScript.restAdviceLines[this.levelNumber - 1][this.lineIndex]);
                 } else if (this.levelValues[0] >= 61 && this.levelValues[0] < 121) {
-                    if (this.frameIndex % 2 == 0) {
+                    if (this.lineIndex % 2 == 0) {
                         g.setColor(91, 46, 15);
-                        this.cursorSprite3.setFrame(1);
+                        this.nameSprite.setFrame(1);
                     } else {
                         g.setColor(176, 0, 31);
-                        this.cursorSprite3.setFrame(0);
+                        this.nameSprite.setFrame(0);
                     }
 
-                    this.cursorSprite3.setPosition(this.barFrame.getX() + 5, this.barFrame.getY() + 5);
-                    this.cursorSprite3.paint(g);
-                    this.drawTopText(DialogueScript.practiceEncouragementLines[0][this.frameIndex]);
+                    this.nameSprite.setPosition(this.talkBack.getX() + 5, this.talkBack.getY() + 5);
+                    this.nameSprite.paint(g);
+                    this.drawTopText(DialogueScript.practiceEncouragementLines[0][this.lineIndex]);
                 } else {
-                    if (this.frameIndex % 2 == 0) {
+                    if (this.lineIndex % 2 == 0) {
                         g.setColor(176, 0, 31);
-                        this.cursorSprite3.setFrame(0);
+                        this.nameSprite.setFrame(0);
                     } else {
                         g.setColor(91, 46, 15);
-                        this.cursorSprite3.setFrame(1);
+                        this.nameSprite.setFrame(1);
                     }
 
-                    this.cursorSprite3.setPosition(this.barFrame.getX() + 5, this.barFrame.getY() + 5);
-                    this.cursorSprite3.paint(g);
-                    this.drawTopText(DialogueScript.teaBreakLines[this.levelNumber - 1][this.frameIndex]);
+                    this.nameSprite.setPosition(this.talkBack.getX() + 5, this.talkBack.getY() + 5);
+                    this.nameSprite.paint(g);
+                    this.drawTopText(DialogueScript.teaBreakLines[this.levelNumber - 1][this.lineIndex]);
                 }
             }
 
@@ -2177,49 +2176,49 @@ public final class GameScreen {
                 this.stepOpenCurtain();
             }
         } else {
-            if (this.mode2 == 8) {
+            if (this.mode == 8) {
                 // A one-digit level is drawn in the second slot, so frame 10 always sits in the
-                // third slot. With a 10-px-wide countSprite the slots are at +0, +12 and +24 past
+                // third slot. With a 10-px-wide monthSprite the slots are at +0, +12 and +24 past
                 // the background's right edge, all shifted left by animTick * 4.
                 if (this.levelNumber <= 9) {
-                    this.countSprite.setFrame(this.digitFrames[1]);
-                    this.countSprite.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + (this.countSprite.getWidth() + 2) - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.countSprite.getHeight()) / 2);
-                    this.countSprite.paint(g);
-                    this.countSprite.setFrame(10);
-                    this.countSprite.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + 2 * (this.countSprite.getWidth() + 2) - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.countSprite.getHeight()) / 2);
-                    this.countSprite.paint(g);
+                    this.monthSprite.setFrame(this.digitFrames[1]);
+                    this.monthSprite.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + (this.monthSprite.getWidth() + 2) - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.monthSprite.getHeight()) / 2);
+                    this.monthSprite.paint(g);
+                    this.monthSprite.setFrame(10);
+                    this.monthSprite.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + 2 * (this.monthSprite.getWidth() + 2) - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.monthSprite.getHeight()) / 2);
+                    this.monthSprite.paint(g);
                 }
 
                 // For levels above 9, digitFrames[0] and digitFrames[1] fill the first two slots,
                 // and frame 10 is repainted in the third slot on each pass.
                 for(int i = 0; i < 2; ++i) {
                     if (this.levelNumber > 9) {
-                        this.countSprite.setFrame(this.digitFrames[i]);
-                        this.countSprite.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + i * (this.countSprite.getWidth() + 2) - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.countSprite.getHeight()) / 2);
-                        this.countSprite.paint(g);
-                        this.countSprite.setFrame(10);
-                        this.countSprite.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + 2 * (this.countSprite.getWidth() + 2) - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.countSprite.getHeight()) / 2);
-                        this.countSprite.paint(g);
+                        this.monthSprite.setFrame(this.digitFrames[i]);
+                        this.monthSprite.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + i * (this.monthSprite.getWidth() + 2) - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.monthSprite.getHeight()) / 2);
+                        this.monthSprite.paint(g);
+                        this.monthSprite.setFrame(10);
+                        this.monthSprite.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + 2 * (this.monthSprite.getWidth() + 2) - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.monthSprite.getHeight()) / 2);
+                        this.monthSprite.paint(g);
                     }
                 }
 
                 ++this.animTick;
                 this.paintBorders();
-            } else if (this.mode2 == 12) {
-                // The cursor enters from the background's right edge and moves 4 px left per
+            } else if (this.mode == 12) {
+                // The contest name enters from the background's right edge and moves 4 px left per
                 // animTick.
-                this.cursor.setFrame(this.currentIndex);
-                this.cursor.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.cursor.getHeight()) / 2);
-                this.cursor.paint(g);
+                this.contestName.setFrame(this.currentIndex);
+                this.contestName.setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() - this.animTick * 4, this.backgroundSprite.getY() + (this.backgroundSprite.getHeight() - this.contestName.getHeight()) / 2);
+                this.contestName.paint(g);
                 ++this.animTick;
                 this.paintBorders();
-            } else if (this.mode2 == 9) {
+            } else if (this.mode == 9) {
                 this.backgroundSprite.paint(g);
-                this.anchorSprite.paint(g);
+                this.contestBack.paint(g);
                 this.gameName.setFrame(this.currentIndex);
                 this.gameName.paint(g);
                 this.paintBurst();
-                this.characterSprites[this.currentIndex].setPosition((this.anchorSprite.getX() + this.anchorSprite.getWidth() - this.characterSprites[this.currentIndex].getWidth()) / 2, this.anchorSprite.getY() + 35);
+                this.characterSprites[this.currentIndex].setPosition((this.contestBack.getX() + this.contestBack.getWidth() - this.characterSprites[this.currentIndex].getWidth()) / 2, this.contestBack.getY() + 35);
                 this.characterSprites[this.currentIndex].paint(g);
                 // The character frame advances and the wall-clock second is sampled only every 10
                 // ticks. The 7-second check below therefore reacts up to 10 frames late.
@@ -2228,16 +2227,16 @@ public final class GameScreen {
                     this.currentSecond = System.currentTimeMillis() / 1000L;
                 }
 
-                // Once 7 seconds have passed since lastSwitchTime, the effectCount-frame strip
+                // Once 7 seconds have passed since lastSwitchTime, the songFrames-frame strip
                 // enters from the background's right edge and moves 2 px left per frame.
                 if (this.currentSecond - this.lastSwitchTime >= 7L) {
-                    for(int i = 0; i < this.effectCount; ++i) {
-                        this.animSprites[this.currentIndex].setFrame(i);
-                        this.animSprites[this.currentIndex].setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + i * this.animSprites[this.currentIndex].getWidth() - this.bonusTimer * 2, this.anchorSprite.getY() + this.anchorSprite.getHeight() - this.animSprites[this.currentIndex].getHeight() - 3);
-                        this.animSprites[this.currentIndex].paint(g);
+                    for(int i = 0; i < this.songFrames; ++i) {
+                        this.songSprites[this.currentIndex].setFrame(i);
+                        this.songSprites[this.currentIndex].setPosition(this.backgroundSprite.getX() + this.backgroundSprite.getWidth() + i * this.songSprites[this.currentIndex].getWidth() - this.songTicks * 2, this.contestBack.getY() + this.contestBack.getHeight() - this.songSprites[this.currentIndex].getHeight() - 3);
+                        this.songSprites[this.currentIndex].paint(g);
                     }
 
-                    ++this.bonusTimer;
+                    ++this.songTicks;
                 }
 
                 ++this.animTick;
@@ -2247,22 +2246,22 @@ public final class GameScreen {
                 } else {
                     this.stepOpenCurtain();
                 }
-            } else if (this.mode2 == 10) {
+            } else if (this.mode == 10) {
                 g.setColor(255, 255, 0);
-                // The text scrolls left 4 px per frame, using cellsPlaced as its counter.
-                g.drawString("幾個月後...", this.backgroundSprite.getX() + this.backgroundSprite.getWidth() - this.cellsPlaced * 4, (this.backgroundSprite.getY() + this.backgroundSprite.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-                ++this.cellsPlaced;
-            } else if (this.mode2 == 11) {
-                // With credits at 0 the first article is shown with hintSprite. Any other value
-                // shows the second article with cursorSprite.
-                if (this.credits == 0) {
+                // The text scrolls left 4 px per frame, using phaseTicks as its counter.
+                g.drawString("幾個月後...", this.backgroundSprite.getX() + this.backgroundSprite.getWidth() - this.phaseTicks * 4, (this.backgroundSprite.getY() + this.backgroundSprite.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                ++this.phaseTicks;
+            } else if (this.mode == 11) {
+                // With endingResult at 0 the first article is shown with winSprite. Any other value
+                // shows the second article with loseSprite.
+                if (this.endingResult == 0) {
                     this.dialogBgSprite.paint(g);
                     this.drawBottomText("甜美小天后單小苓　台北小巨蛋開唱　上萬歌迷超High從「星光圓夢歌唱大賽」拿到冠軍的單小苓，這大半年來，不斷努力的練習歌藝、舞蹈及加強體能，將在今晚的演唱會展現她那迷人的風采。自確定要舉辦演唱會之後，單小苓High到不行，滿腦子都是對演唱會的想法，因為希望能將這半年辛苦的成果，完美呈獻給歌迷們，感謝他們對單小苓的支持及鼓勵。唱片公司表示，單小苓比賽後主動且積極的要求公司，安排更多專業訓練課程，因為她希望能有多一些時間多做一些準備跟練習，將更棒更好的表演呈現給歌迷們。讓我們一起期待甜美小天后精采的表現吧！　奧爾／台北　報導");
-                    this.hintSprite.paint(g);
+                    this.winSprite.paint(g);
                 } else {
                     this.dialogBgSprite.paint(g);
                     this.drawBottomText("昔日星光參賽者單小苓　放下麥克風　變身為Ｂ咖諧星藝人自「星光圓夢歌唱大賽」後，未取得優勝的單小苓，日前開始積極接通告，成為目前最夯的—B咖人氣王。由於最近經濟不景氣，節目預算緊縮，製作人紛紛力捧人氣「B咖」站上第一線。因此吹起「B咖」藝人風潮，而單小苓剛好搭上這波風潮，一夕間成為搶手B咖藝人。但是，經紀公司表示，單小苓的演藝之路並非如此，這只是目前暫時安排行程，日後有機會還是會安排單小苓參加歌唱比賽。不過，就依目前看來，單小苓暫時是離不開「B咖」藝人的封號了。 奧爾／台北　報導");
-                    this.cursorSprite.paint(g);
+                    this.loseSprite.paint(g);
                 }
 
                 if (this.curtainDone) {
@@ -2273,7 +2272,7 @@ public final class GameScreen {
             }
         }
 
-        // This is called once after every branch, including unknown mode2 values, which show only
+        // This is called once after every branch, including unknown mode values, which show only
         // the black fill.
         canvas.flushGraphics();
     }
@@ -2282,14 +2281,14 @@ public final class GameScreen {
     private void drawLayers() {
         // The left window spans from the background's left edge to 4 px past classBack's left
         // edge.
-        this.frontLayers.setViewWindow(this.backgroundSprite.getX(), this.backgroundSprite.getY(), this.classBack.getX() + 4 - this.backgroundSprite.getX(), this.backgroundSprite.getHeight());
+        this.leftLayers.setViewWindow(this.backgroundSprite.getX(), this.backgroundSprite.getY(), this.classBack.getX() + 4 - this.backgroundSprite.getX(), this.backgroundSprite.getHeight());
         // This paints to the graphics field, not the g passed to drawScene, so both must refer to
         // the same surface for the layers to appear in this frame.
-        this.frontLayers.paint(this.graphics, this.backgroundSprite.getX(), this.backgroundSprite.getY());
+        this.leftLayers.paint(this.graphics, this.backgroundSprite.getX(), this.backgroundSprite.getY());
         // The right window starts 4 px inside classBack's right edge and runs to the background's
         // right edge. Both windows therefore overlap classBack's borders by 4 px.
-        this.backLayers.setViewWindow(this.classBack.getX() + this.classBack.getWidth() - 4, this.backgroundSprite.getY(), this.backgroundSprite.getX() + this.backgroundSprite.getWidth() - (this.classBack.getX() + this.classBack.getWidth()) + 4, this.backgroundSprite.getHeight());
-        this.backLayers.paint(this.graphics, this.classBack.getX() + this.classBack.getWidth() - 4, this.backgroundSprite.getY());
+        this.rightLayers.setViewWindow(this.classBack.getX() + this.classBack.getWidth() - 4, this.backgroundSprite.getY(), this.backgroundSprite.getX() + this.backgroundSprite.getWidth() - (this.classBack.getX() + this.classBack.getWidth()) + 4, this.backgroundSprite.getHeight());
+        this.rightLayers.paint(this.graphics, this.classBack.getX() + this.classBack.getWidth() - 4, this.backgroundSprite.getY());
     }
 
 
@@ -2309,123 +2308,123 @@ public final class GameScreen {
   private short lastIndex;
   /**
    * Draws six rows of two-digit values, 14 px apart. Zero values draw nothing. Negative values are
-   * negated and drawn with negativeMarker instead of iconSprite.
+   * negated and drawn with negativeDigitSprite instead of digitSprite.
    */
-  private void paintModeRows() {
+  private void paintDayChanges() {
     for (int row = 0; row < 6; row++) {
-      // failed takes precedence over mode. Only modes 1 to 3 draw anything.
+      // failed takes precedence over successTable. Only tables 1 to 3 draw anything.
       if (failed) {
         if (GameData.stageEntriesH[lastIndex][row] > 0) {
           setRatingDigits(row, GameData.stageEntriesH[lastIndex][row]);
 
           for (int col = 0; col < 2; col++) {
-            iconSprite.setFrame(10);
+            digitSprite.setFrame(10);
             // Frame 10 sits at x+155, in front of the digits, which start at x+161.
             // ratingDigits[row] supplies the two digit frames.
-            iconSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
-            iconSprite.paint(graphics);
-            iconSprite.setFrame(ratingDigits[row][col]);
-            iconSprite.setPosition(
-              bannerSprite.getX() + 161 + col * iconSprite.getWidth(),
+            digitSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
+            digitSprite.paint(graphics);
+            digitSprite.setFrame(ratingDigits[row][col]);
+            digitSprite.setPosition(
+              bannerSprite.getX() + 161 + col * digitSprite.getWidth(),
               bannerSprite.getY() + 32 + row * 14);
-            iconSprite.paint(graphics);
+            digitSprite.paint(graphics);
           }
         } else if (GameData.stageEntriesH[lastIndex][row] < 0) {
           setRatingDigits(row, GameData.stageEntriesH[lastIndex][row] * -1);
 
           for (int col = 0; col < 2; col++) {
-            negativeMarker.setFrame(10);
-            negativeMarker.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
-            negativeMarker.paint(graphics);
-            negativeMarker.setFrame(ratingDigits[row][col]);
-            negativeMarker.setPosition(
-              bannerSprite.getX() + 161 + col * iconSprite.getWidth(),
+            negativeDigitSprite.setFrame(10);
+            negativeDigitSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
+            negativeDigitSprite.paint(graphics);
+            negativeDigitSprite.setFrame(ratingDigits[row][col]);
+            negativeDigitSprite.setPosition(
+              bannerSprite.getX() + 161 + col * digitSprite.getWidth(),
               bannerSprite.getY() + 32 + row * 14);
-            negativeMarker.paint(graphics);
+            negativeDigitSprite.paint(graphics);
           }
         }
-      } else if (mode == 1) {
+      } else if (successTable == 1) {
         if (GameData.stageEntriesE[lastIndex][row] > 0) {
           setRatingDigits(row, GameData.stageEntriesE[lastIndex][row]);
 
           for (int col = 0; col < 2; col++) {
-            iconSprite.setFrame(10);
-            iconSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
-            iconSprite.paint(graphics);
-            iconSprite.setFrame(ratingDigits[row][col]);
-            iconSprite.setPosition(
-              bannerSprite.getX() + 161 + col * iconSprite.getWidth(),
+            digitSprite.setFrame(10);
+            digitSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
+            digitSprite.paint(graphics);
+            digitSprite.setFrame(ratingDigits[row][col]);
+            digitSprite.setPosition(
+              bannerSprite.getX() + 161 + col * digitSprite.getWidth(),
               bannerSprite.getY() + 32 + row * 14);
-            iconSprite.paint(graphics);
+            digitSprite.paint(graphics);
           }
         } else if (GameData.stageEntriesE[lastIndex][row] < 0) {
           setRatingDigits(row, GameData.stageEntriesE[lastIndex][row] * -1);
 
           for (int col = 0; col < 2; col++) {
-            negativeMarker.setFrame(10);
-            negativeMarker.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
-            negativeMarker.paint(graphics);
-            negativeMarker.setFrame(ratingDigits[row][col]);
-            negativeMarker.setPosition(
-              bannerSprite.getX() + 161 + col * iconSprite.getWidth(),
+            negativeDigitSprite.setFrame(10);
+            negativeDigitSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
+            negativeDigitSprite.paint(graphics);
+            negativeDigitSprite.setFrame(ratingDigits[row][col]);
+            negativeDigitSprite.setPosition(
+              bannerSprite.getX() + 161 + col * digitSprite.getWidth(),
               bannerSprite.getY() + 32 + row * 14);
-            negativeMarker.paint(graphics);
+            negativeDigitSprite.paint(graphics);
           }
         }
-      } else if (mode == 2) {
+      } else if (successTable == 2) {
         if (GameData.stageEntriesF[lastIndex][row] > 0) {
           setRatingDigits(row, GameData.stageEntriesF[lastIndex][row]);
 
           for (int col = 0; col < 2; col++) {
-            iconSprite.setFrame(10);
-            iconSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
-            iconSprite.paint(graphics);
-            iconSprite.setFrame(ratingDigits[row][col]);
-            iconSprite.setPosition(
-              bannerSprite.getX() + 161 + col * iconSprite.getWidth(),
+            digitSprite.setFrame(10);
+            digitSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
+            digitSprite.paint(graphics);
+            digitSprite.setFrame(ratingDigits[row][col]);
+            digitSprite.setPosition(
+              bannerSprite.getX() + 161 + col * digitSprite.getWidth(),
               bannerSprite.getY() + 32 + row * 14);
-            iconSprite.paint(graphics);
+            digitSprite.paint(graphics);
           }
         } else if (GameData.stageEntriesF[lastIndex][row] < 0) {
           setRatingDigits(row, GameData.stageEntriesF[lastIndex][row] * -1);
 
           for (int col = 0; col < 2; col++) {
-            negativeMarker.setFrame(10);
-            negativeMarker.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
-            negativeMarker.paint(graphics);
-            negativeMarker.setFrame(ratingDigits[row][col]);
-            negativeMarker.setPosition(
-              bannerSprite.getX() + 161 + col * iconSprite.getWidth(),
+            negativeDigitSprite.setFrame(10);
+            negativeDigitSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
+            negativeDigitSprite.paint(graphics);
+            negativeDigitSprite.setFrame(ratingDigits[row][col]);
+            negativeDigitSprite.setPosition(
+              bannerSprite.getX() + 161 + col * digitSprite.getWidth(),
               bannerSprite.getY() + 32 + row * 14);
-            negativeMarker.paint(graphics);
+            negativeDigitSprite.paint(graphics);
           }
         }
-      } else if (mode == 3) {
+      } else if (successTable == 3) {
         if (GameData.stageEntriesG[lastIndex][row] > 0) {
           setRatingDigits(row, GameData.stageEntriesG[lastIndex][row]);
 
           for (int col = 0; col < 2; col++) {
-            iconSprite.setFrame(10);
-            iconSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
-            iconSprite.paint(graphics);
-            iconSprite.setFrame(ratingDigits[row][col]);
-            iconSprite.setPosition(
-              bannerSprite.getX() + 161 + col * iconSprite.getWidth(),
+            digitSprite.setFrame(10);
+            digitSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
+            digitSprite.paint(graphics);
+            digitSprite.setFrame(ratingDigits[row][col]);
+            digitSprite.setPosition(
+              bannerSprite.getX() + 161 + col * digitSprite.getWidth(),
               bannerSprite.getY() + 32 + row * 14);
-            iconSprite.paint(graphics);
+            digitSprite.paint(graphics);
           }
         } else if (GameData.stageEntriesG[lastIndex][row] < 0) {
           setRatingDigits(row, GameData.stageEntriesG[lastIndex][row] * -1);
 
           for (int col = 0; col < 2; col++) {
-            negativeMarker.setFrame(10);
-            negativeMarker.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
-            negativeMarker.paint(graphics);
-            negativeMarker.setFrame(ratingDigits[row][col]);
-            negativeMarker.setPosition(
-              bannerSprite.getX() + 161 + col * iconSprite.getWidth(),
+            negativeDigitSprite.setFrame(10);
+            negativeDigitSprite.setPosition(bannerSprite.getX() + 155, bannerSprite.getY() + 32 + row * 14);
+            negativeDigitSprite.paint(graphics);
+            negativeDigitSprite.setFrame(ratingDigits[row][col]);
+            negativeDigitSprite.setPosition(
+              bannerSprite.getX() + 161 + col * digitSprite.getWidth(),
               bannerSprite.getY() + 32 + row * 14);
-            negativeMarker.paint(graphics);
+            negativeDigitSprite.paint(graphics);
           }
         }
       }
@@ -2434,9 +2433,9 @@ public final class GameScreen {
 
   /**
    * Draws each row's change from monthStartStats to playerStats as three digits, 13 px apart. A negative
-   * change is drawn by magnitude with negativeMarker.
+   * change is drawn by magnitude with negativeDigitSprite.
    */
-  private void paintDiffRows() {
+  private void paintMonthChanges() {
     int i;
     for (i = 0; i < 6; i++) {
       if (GameData.playerStats[lastIndex][i] - GameData.monthStartStats[lastIndex][i] >= 0) {
@@ -2444,14 +2443,14 @@ public final class GameScreen {
 
         int j1;
         for (j1 = 0; j1 < 3; j1++) {
-          iconSprite.setFrame(10);
-          iconSprite.setPosition(boardAnchor.getX() + 78, boardAnchor.getY() + 30 + i * 13);
-          iconSprite.paint(graphics);
-          iconSprite.setFrame(bestDigits[i][j1]);
-          iconSprite.setPosition(
-            boardAnchor.getX() + 84 + j1 * iconSprite.getWidth(),
-            boardAnchor.getY() + 30 + i * 13);
-          iconSprite.paint(graphics);
+          digitSprite.setFrame(10);
+          digitSprite.setPosition(countBack.getX() + 78, countBack.getY() + 30 + i * 13);
+          digitSprite.paint(graphics);
+          digitSprite.setFrame(bestDigits[i][j1]);
+          digitSprite.setPosition(
+            countBack.getX() + 84 + j1 * digitSprite.getWidth(),
+            countBack.getY() + 30 + i * 13);
+          digitSprite.paint(graphics);
         }
 
         // Row 0 is drawn but skipped for rowDiffs, so rows 1 to 5 fill rowDiffs[0..4] and index -1
@@ -2464,14 +2463,14 @@ public final class GameScreen {
 
         int k1;
         for (k1 = 0; k1 < 3; k1++) {
-          negativeMarker.setFrame(10);
-          negativeMarker.setPosition(boardAnchor.getX() + 78, boardAnchor.getY() + 30 + i * 13);
-          negativeMarker.paint(graphics);
-          negativeMarker.setFrame(bestDigits[i][k1]);
-          negativeMarker.setPosition(
-            boardAnchor.getX() + 84 + k1 * iconSprite.getWidth(),
-            boardAnchor.getY() + 30 + i * 13);
-          negativeMarker.paint(graphics);
+          negativeDigitSprite.setFrame(10);
+          negativeDigitSprite.setPosition(countBack.getX() + 78, countBack.getY() + 30 + i * 13);
+          negativeDigitSprite.paint(graphics);
+          negativeDigitSprite.setFrame(bestDigits[i][k1]);
+          negativeDigitSprite.setPosition(
+            countBack.getX() + 84 + k1 * digitSprite.getWidth(),
+            countBack.getY() + 30 + i * 13);
+          negativeDigitSprite.paint(graphics);
         }
 
         if (i == 0) {
@@ -2484,14 +2483,14 @@ public final class GameScreen {
 
     // Two digit pairs are drawn at y+108 and at 14 px below that.
     for (i = 0; i < 2; i++) {
-      iconSprite.setFrame(bottomDigitFrames[i]);
-      iconSprite.setPosition(boardAnchor.getX() + 93 + i * iconSprite.getWidth(), boardAnchor.getY() + 108);
-      iconSprite.paint(graphics);
-      iconSprite.setFrame(accuracyDigits[i]);
-      iconSprite.setPosition(
-        boardAnchor.getX() + 93 + i * iconSprite.getWidth(),
-        boardAnchor.getY() + 108 + 14);
-      iconSprite.paint(graphics);
+      digitSprite.setFrame(failDigits[i]);
+      digitSprite.setPosition(countBack.getX() + 93 + i * digitSprite.getWidth(), countBack.getY() + 108);
+      digitSprite.paint(graphics);
+      digitSprite.setFrame(successDigits[i]);
+      digitSprite.setPosition(
+        countBack.getX() + 93 + i * digitSprite.getWidth(),
+        countBack.getY() + 108 + 14);
+      digitSprite.paint(graphics);
     }
 
     // count shows frame 0 when rows 1 to 5 gained 10 or more in total, and frame 1 otherwise.
@@ -2505,23 +2504,23 @@ public final class GameScreen {
   }
 
   /**
-   * levelValues[0] of 121 or more selects idleSpriteB instead of idleSpriteA.
+   * levelValues[0] of 121 or more selects tiredFace instead of normalFace.
    */
   private void animateIdleSprite() {
     if (levelValues[0] >= 121) {
       if (animFrame <= 2) {
-        idleSpriteB.setFrame(animFrame);
+        tiredFace.setFrame(animFrame);
       }
-      idleSpriteB.setPosition(characterAnchor.getX() + 51, characterAnchor.getY() + 50);
-      idleSpriteB.paint(graphics);
+      tiredFace.setPosition(characterAnchor.getX() + 51, characterAnchor.getY() + 50);
+      tiredFace.paint(graphics);
 
-      // animFrame2 counts every call. Playback starts once animFrame2 is above 5 and a multiple of
+      // idleTicks counts every call. Playback starts once idleTicks is above 5 and a multiple of
       // (randomTenIndex() + 1) * 10.
-      if (animFrame2 % ((randomTenIndex() + 1) * 10) == 0 && !finished && animFrame2 > 5) {
-        finished = true;
+      if (idleTicks % ((randomTenIndex() + 1) * 10) == 0 && !blinking && idleTicks > 5) {
+        blinking = true;
       }
 
-      if (finished) {
+      if (blinking) {
         animFrame++;
       }
 
@@ -2529,84 +2528,84 @@ public final class GameScreen {
       // stops until the next trigger.
       if (animFrame > 2) {
         animFrame = 0;
-        finished = false;
+        blinking = false;
       }
     } else {
       if (animFrame <= 2) {
-        idleSpriteA.setFrame(animFrame);
+        normalFace.setFrame(animFrame);
       }
-      idleSpriteA.setPosition(characterAnchor.getX() + 51, characterAnchor.getY() + 50);
-      idleSpriteA.paint(graphics);
+      normalFace.setPosition(characterAnchor.getX() + 51, characterAnchor.getY() + 50);
+      normalFace.paint(graphics);
 
-      if (animFrame2 % ((randomTenIndex() + 1) * 10) == 0 && !finished && animFrame2 > 5) {
-        finished = true;
+      if (idleTicks % ((randomTenIndex() + 1) * 10) == 0 && !blinking && idleTicks > 5) {
+        blinking = true;
       }
 
-      if (finished) {
+      if (blinking) {
         animFrame++;
       }
 
       if (animFrame > 2) {
         animFrame = 0;
-        finished = false;
+        blinking = false;
       }
     }
 
-    // animFrame2 is a short and goes negative after 32767. The > 5 check then holds off playback
+    // idleTicks is a short and goes negative after 32767. The > 5 check then holds off playback
     // until it climbs back.
-    animFrame2++;
+    idleTicks++;
   }
 
-  private void paintStage() {
-    if (loaded) {
+  private void paintMenu() {
+    if (menuOpen) {
       for (int i = 0; i < 5; i++) {
         midOptionsBg.setPosition(backgroundSprite.getX(), backgroundSprite.getY() + i * midOptionsBg.getHeight());
         midOptionsBg.paint(graphics);
       }
 
-      // The panel moves by nextScreen every frame. Only upward movement is passed to gameState.
-      loadedSprite.move(0, nextScreen);
-      if (nextScreen < 0) {
-        gameState.alignAboveBaseClose(loadedSprite, true);
+      // The panel moves by menuStep every frame. Only upward movement is passed to aligner.
+      menuBack.move(0, menuStep);
+      if (menuStep < 0) {
+        aligner.alignAboveBaseClose(menuBack, true);
       }
-      loadedSprite.paint(graphics);
-      paintPanel();
-      if (indicatorsVisible) {
-        // The bound is inclusive, so indicatorCount + 1 cells are drawn, each using its own index
+      menuBack.paint(graphics);
+      paintMenuItems();
+      if (volumeAdjusting) {
+        // The bound is inclusive, so volumeLevel + 1 cells are drawn, each using its own index
         // as frame and spaced 1 px apart.
-        for (int j = 0; j <= indicatorCount; j++) {
-          cursorSprite2.setFrame(j);
-          cursorSprite2.setPosition(loadedSprite.getX() + 37 + j * (cursorSprite2.getWidth() + 1), loadedSprite.getY() + 33);
-          cursorSprite2.paint(graphics);
+        for (int j = 0; j <= volumeLevel; j++) {
+          volumeBar.setFrame(j);
+          volumeBar.setPosition(menuBack.getX() + 37 + j * (volumeBar.getWidth() + 1), menuBack.getY() + 33);
+          volumeBar.paint(graphics);
         }
 
-        indicatorTick++;
+        volumeTicks++;
       }
 
-      if (menuShown) {
-        counterAnchor.setPosition(backgroundSprite.getX() + 134, backgroundSprite.getY() + 202);
+      if (savePageShown) {
+        waveAnchor.setPosition(backgroundSprite.getX() + 134, backgroundSprite.getY() + 202);
 
         int k;
         for (k = 0; k < 10; k++) {
-          counterDigitSprite.setFrame(k);
+          waveLetters.setFrame(k);
           // Each of the 10 letters takes its y offset from waveOffsets[wavePhase]. That table
           // needs at least 10 rows of 10 entries.
-          counterDigitSprite.setPosition(counterAnchor.getX() + k * 9, counterAnchor.getY() + GameData.waveOffsets[wavePhase][k]);
-          counterDigitSprite.paint(graphics);
+          waveLetters.setPosition(waveAnchor.getX() + k * 9, waveAnchor.getY() + GameData.waveOffsets[wavePhase][k]);
+          waveLetters.paint(graphics);
         }
 
-        greatLabel.setPosition(
-          backgroundSprite.getX() + backgroundSprite.getWidth() - greatLabel.getWidth(),
+        gaugeFrame.setPosition(
+          backgroundSprite.getX() + backgroundSprite.getWidth() - gaugeFrame.getWidth(),
           backgroundSprite.getY() + 205);
-        greatLabel.paint(graphics);
+        gaugeFrame.paint(graphics);
 
         // Fill rows stack upward 1 px each, using frame k for row k.
         for (k = 0; k < gaugeLevel; k++) {
-          loadingStart.setFrame(k);
-          loadingStart.setPosition(
-            backgroundSprite.getX() + backgroundSprite.getWidth() - loadingStart.getWidth(),
+          gaugeFill.setFrame(k);
+          gaugeFill.setPosition(
+            backgroundSprite.getX() + backgroundSprite.getWidth() - gaugeFill.getWidth(),
             backgroundSprite.getY() + 222 - k);
-          loadingStart.paint(graphics);
+          gaugeFill.paint(graphics);
         }
 
         // These two checks together cycle wavePhase through 0 to 9, one step per frame.
@@ -2627,7 +2626,7 @@ public final class GameScreen {
         gaugeTick++;
         if (gaugeLevel == 18) {
           saveState();
-          menuShown = false;
+          savePageShown = false;
           wavePhase = 0;
           gaugeTick = 0;
           gaugeLevel = 0;
@@ -2636,10 +2635,10 @@ public final class GameScreen {
 
       if (confirmMode) {
         againSprite.paint(graphics);
-        resultMarker.setFrame(confirmChoice);
+        againSelect.setFrame(confirmChoice);
         // The cursor frame equals the selection, and rows are 14 px apart starting at y+38.
-        resultMarker.setPosition(againSprite.getX() + 28, againSprite.getY() + 38 + confirmChoice * 14);
-        resultMarker.paint(graphics);
+        againSelect.setPosition(againSprite.getX() + 28, againSprite.getY() + 38 + confirmChoice * 14);
+        againSelect.paint(graphics);
         confirmTimer++;
       }
     }
@@ -2647,42 +2646,42 @@ public final class GameScreen {
 
   private void paintBurst() {
     // && binds tighter than ||. The burst starts when the current effect sprite is on its last
-    // frame and has passed left of the anchor. Once cellsPlaced reaches 10, it keeps running
+    // frame and has passed left of contestBack. Once phaseTicks reaches 10, it keeps running
     // regardless of the sprite.
-    if (animSprites[currentIndex].getFrame() == effectCount - 1
-      && animSprites[currentIndex].getX() <= anchorSprite.getX() - anchorSprite.getWidth()
-      || cellsPlaced >= 10) {
-      // Timeline in cellsPlaced steps: the first burst animates up to 20 and the second up to 40.
+    if (songSprites[currentIndex].getFrame() == songFrames - 1
+      && songSprites[currentIndex].getX() <= contestBack.getX() - contestBack.getWidth()
+      || phaseTicks >= 10) {
+      // Timeline in phaseTicks steps: the first burst animates up to 20 and the second up to 40.
       // After that, each is replaced by a static digit, and the result appears after 45.
-      if (cellsPlaced <= 20) {
-        burstSprites[0].setPosition(anchorSprite.getX() + 182, anchorSprite.getY() + 23);
-        burstSprites[0].paint(graphics);
-        burstSprites[0].nextFrame();
+      if (phaseTicks <= 20) {
+        scoreRollSprites[0].setPosition(contestBack.getX() + 182, contestBack.getY() + 23);
+        scoreRollSprites[0].paint(graphics);
+        scoreRollSprites[0].nextFrame();
       }
 
-      if (cellsPlaced <= 40) {
-        burstSprites[1].setPosition(anchorSprite.getX() + 208, anchorSprite.getY() + 23);
-        burstSprites[1].paint(graphics);
-        burstSprites[1].nextFrame();
+      if (phaseTicks <= 40) {
+        scoreRollSprites[1].setPosition(contestBack.getX() + 208, contestBack.getY() + 23);
+        scoreRollSprites[1].paint(graphics);
+        scoreRollSprites[1].nextFrame();
       }
 
-      cellsPlaced++;
+      phaseTicks++;
     }
 
-    if (cellsPlaced > 20) {
-      bannerBack.setFrame(burstFrameIndices[0]);
-      bannerBack.setPosition(anchorSprite.getX() + 182, anchorSprite.getY() + 23);
-      bannerBack.paint(graphics);
+    if (phaseTicks > 20) {
+      scoreDigitSprite.setFrame(scoreDigits[0]);
+      scoreDigitSprite.setPosition(contestBack.getX() + 182, contestBack.getY() + 23);
+      scoreDigitSprite.paint(graphics);
     }
 
-    if (cellsPlaced > 40) {
-      bannerBack.setFrame(burstFrameIndices[1]);
-      bannerBack.setPosition(anchorSprite.getX() + 208, anchorSprite.getY() + 23);
-      bannerBack.paint(graphics);
+    if (phaseTicks > 40) {
+      scoreDigitSprite.setFrame(scoreDigits[1]);
+      scoreDigitSprite.setPosition(contestBack.getX() + 208, contestBack.getY() + 23);
+      scoreDigitSprite.paint(graphics);
     }
 
-    if (cellsPlaced > 45) {
-      burstFinal.paint(graphics);
+    if (phaseTicks > 45) {
+      gradeSprite.paint(graphics);
     }
   }
 
@@ -2697,10 +2696,10 @@ public final class GameScreen {
     infoGraphics.setColor(0, 0, 0);
     infoGraphics.drawString(new StringBuffer().append("\u65e5").append(activeType).toString(), 200, 0, Graphics.TOP | Graphics.LEFT);
 
-    // weekdayString must hold at least 7 characters.
+    // statNames must hold at least 7 characters.
     for (int i = 0; i < 7; i++) {
       infoGraphics.setColor(0, 0, 0);
-      infoGraphics.drawString(String.valueOf(weekdayString.charAt(i)), 5 + (i + 1) * 25, 0, Graphics.TOP | Graphics.LEFT);
+      infoGraphics.drawString(String.valueOf(statNames.charAt(i)), 5 + (i + 1) * 25, 0, Graphics.TOP | Graphics.LEFT);
       infoGraphics.setColor(0, 0, 0);
       infoGraphics.drawString("\u7b97\u524d", 1, 25, Graphics.TOP | Graphics.LEFT);
       infoGraphics.setColor(255, 0, 0);
@@ -2715,17 +2714,17 @@ public final class GameScreen {
           infoGraphics.drawString("\u5931\u6557", 1, 0, Graphics.TOP | Graphics.LEFT);
           infoGraphics.setColor(255, 0, 0);
           infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesH[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, Graphics.TOP | Graphics.LEFT);
-        } else if (mode == 1) {
+        } else if (successTable == 1) {
           infoGraphics.setColor(0, 0, 0);
           infoGraphics.drawString("\u62101", 1, 0, Graphics.TOP | Graphics.LEFT);
           infoGraphics.setColor(255, 0, 0);
           infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesE[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, Graphics.TOP | Graphics.LEFT);
-        } else if (mode == 2) {
+        } else if (successTable == 2) {
           infoGraphics.setColor(0, 0, 0);
           infoGraphics.drawString("\u62102", 1, 0, Graphics.TOP | Graphics.LEFT);
           infoGraphics.setColor(255, 0, 0);
           infoGraphics.drawString(new StringBuffer().append(GameData.stageEntriesF[lastIndex][i]).append(",").toString(), 5 + (i + 1) * 25, 50, Graphics.TOP | Graphics.LEFT);
-        } else if (mode == 3) {
+        } else if (successTable == 3) {
           infoGraphics.setColor(0, 0, 0);
           infoGraphics.drawString("\u62103", 1, 0, Graphics.TOP | Graphics.LEFT);
           infoGraphics.setColor(255, 0, 0);
@@ -2752,48 +2751,48 @@ public final class GameScreen {
     graphics.setFont(textFont);
 
     // split the text into lines of at most textWidthLimit / charWidth characters
-    wrap: while (pieceCount + buyCount < sourceText.length()) {
+    wrap: while (wrapStart + wrapLength < sourceText.length()) {
       do {
         // The per-line character count must be at least 1. With a limit of 0, an empty substring
-        // is added on every pass and pieceCount never advances. For example, a limit of 120 and
+        // is added on every pass and wrapStart never advances. For example, a limit of 120 and
         // charWidth 12 give 10 characters, so a 25-character text becomes lines of 10, 10 and 5.
-        if (buyCount >= textWidthLimit / charWidth) {
-          entries.addElement(
-            sourceText.substring(pieceCount, pieceCount + buyCount));
-          pieceCount += buyCount;
-          buyCount = 0;
-          comboCount++;
+        if (wrapLength >= textWidthLimit / charWidth) {
+          textLines.addElement(
+            sourceText.substring(wrapStart, wrapStart + wrapLength));
+          wrapStart += wrapLength;
+          wrapLength = 0;
+          lineCount++;
           continue wrap;
         }
-        buyCount++;
-      } while (pieceCount + buyCount != sourceText.length());
+        wrapLength++;
+      } while (wrapStart + wrapLength != sourceText.length());
 
-      entries.addElement(
-        sourceText.substring(pieceCount, pieceCount + buyCount));
-      comboCount++;
+      textLines.addElement(
+        sourceText.substring(wrapStart, wrapStart + wrapLength));
+      lineCount++;
       break;
     }
 
     // A partial last page is counted only once a full page exists. With 4 lines per page, 10 lines
     // give 3 pages, but 3 lines give 0.
-    if (comboCount % linesPerPage != 0 && comboCount >= linesPerPage) {
-      bonusCount = comboCount / linesPerPage + 1;
+    if (lineCount % linesPerPage != 0 && lineCount >= linesPerPage) {
+      pageCount = lineCount / linesPerPage + 1;
     } else {
-      bonusCount = comboCount / linesPerPage;
+      pageCount = lineCount / linesPerPage;
     }
 
-    textBaseY = barFrame.getY() + 16;
+    textBaseY = talkBack.getY() + 16;
     int i = currentPage;
-    // A full page draws linesPerPage lines. A short last page stops at comboCount, and a page past
+    // A full page draws linesPerPage lines. A short last page stops at lineCount, and a page past
     // the end draws nothing.
-    if (linesPerPage * (i + 1) <= comboCount) {
+    if (linesPerPage * (i + 1) <= lineCount) {
       for (int j = i * linesPerPage; j < linesPerPage * (i + 1); j++) {
-        graphics.drawString((String) entries.elementAt(j), textX,
+        graphics.drawString((String) textLines.elementAt(j), textX,
           textBaseY + (j - i * linesPerPage) * lineHeight, Graphics.TOP | Graphics.LEFT);
       }
-    } else if (linesPerPage * (i + 1) > comboCount) {
-      for (int k = i * linesPerPage; k < comboCount; k++) {
-        graphics.drawString((String) entries.elementAt(k), textX,
+    } else if (linesPerPage * (i + 1) > lineCount) {
+      for (int k = i * linesPerPage; k < lineCount; k++) {
+        graphics.drawString((String) textLines.elementAt(k), textX,
           textBaseY + (k - i * linesPerPage) * lineHeight, Graphics.TOP | Graphics.LEFT);
       }
     }
@@ -2807,47 +2806,47 @@ public final class GameScreen {
     int visibleLines = canvas.getHeight() * 2 / lineHeight;
 
     // split the text into lines of at most screenWidth / charWidth characters
-    wrap: while (pieceCount + buyCount < sourceText.length()) {
+    wrap: while (wrapStart + wrapLength < sourceText.length()) {
       do {
-        if (buyCount >= screenWidth / charWidth) {
-          entries.addElement(
-            sourceText.substring(pieceCount, pieceCount + buyCount));
-          pieceCount += buyCount;
-          buyCount = 0;
-          comboCount++;
+        if (wrapLength >= screenWidth / charWidth) {
+          textLines.addElement(
+            sourceText.substring(wrapStart, wrapStart + wrapLength));
+          wrapStart += wrapLength;
+          wrapLength = 0;
+          lineCount++;
           continue wrap;
         }
-        buyCount++;
-      } while (pieceCount + buyCount != sourceText.length());
+        wrapLength++;
+      } while (wrapStart + wrapLength != sourceText.length());
 
-      entries.addElement(
-        sourceText.substring(pieceCount, pieceCount + buyCount));
-      comboCount++;
+      textLines.addElement(
+        sourceText.substring(wrapStart, wrapStart + wrapLength));
+      lineCount++;
       break;
     }
 
     int l = currentPage;
 
-    // cellsPlaced is shared with paintBurst. Here it advances on every even, positive animTick and
+    // phaseTicks is shared with paintBurst. Here it advances on every even, positive animTick and
     // scrolls the text up 2 px per step.
     if (animTick % 2 == 0 && animTick > 0) {
-      cellsPlaced++;
+      phaseTicks++;
     }
 
     graphics.setColor(91, 46, 15);
-    if (visibleLines * (l + 1) <= comboCount) {
+    if (visibleLines * (l + 1) <= lineCount) {
       for (int i1 = l * visibleLines; i1 < visibleLines * (l + 1); i1++) {
-        // Lines start at the bottom edge of the canvas and rise as cellsPlaced grows, each centred
+        // Lines start at the bottom edge of the canvas and rise as phaseTicks grows, each centred
         // on the canvas middle.
-        graphics.drawString((String) entries.elementAt(i1),
+        graphics.drawString((String) textLines.elementAt(i1),
           canvas.getWidth() / 2,
-          canvas.getHeight() + (i1 - l * visibleLines) * lineHeight - cellsPlaced * 2, Graphics.HCENTER | Graphics.TOP);
+          canvas.getHeight() + (i1 - l * visibleLines) * lineHeight - phaseTicks * 2, Graphics.HCENTER | Graphics.TOP);
       }
-    } else if (visibleLines * (l + 1) > comboCount) {
-      for (int j1 = l * visibleLines; j1 < comboCount; j1++) {
-        graphics.drawString((String) entries.elementAt(j1),
+    } else if (visibleLines * (l + 1) > lineCount) {
+      for (int j1 = l * visibleLines; j1 < lineCount; j1++) {
+        graphics.drawString((String) textLines.elementAt(j1),
           canvas.getWidth() / 2,
-          canvas.getHeight() + (j1 - l * visibleLines) * lineHeight - cellsPlaced * 2, Graphics.HCENTER | Graphics.TOP);
+          canvas.getHeight() + (j1 - l * visibleLines) * lineHeight - phaseTicks * 2, Graphics.HCENTER | Graphics.TOP);
       }
     }
 
@@ -2867,22 +2866,22 @@ public final class GameScreen {
    * negative frames.
    */
   private void splitMillions(int value) {
-    iconFrames[0] = (short) (value / 1000000);
-    iconFrames[1] = (short) (value % 1000000 / 100000);
-    iconFrames[2] = (short) (value % 1000000 % 100000 / 10000);
-    iconFrames[3] = (short) (value % 1000000 % 100000 % 10000 / 1000);
-    iconFrames[4] = (short) (value % 1000000 % 100000 % 10000 % 1000 / 100);
-    iconFrames[5] = (short) (value % 1000000 % 100000 % 10000 % 1000 % 100 / 10);
-    iconFrames[6] = (short) (value % 1000000 % 100000 % 10000 % 1000 % 100 % 10);
+    moneyDigits[0] = (short) (value / 1000000);
+    moneyDigits[1] = (short) (value % 1000000 / 100000);
+    moneyDigits[2] = (short) (value % 1000000 % 100000 / 10000);
+    moneyDigits[3] = (short) (value % 1000000 % 100000 % 10000 / 1000);
+    moneyDigits[4] = (short) (value % 1000000 % 100000 % 10000 % 1000 / 100);
+    moneyDigits[5] = (short) (value % 1000000 % 100000 % 10000 % 1000 % 100 / 10);
+    moneyDigits[6] = (short) (value % 1000000 % 100000 % 10000 % 1000 % 100 % 10);
   }
 
   /**
    * Splits into three digits: 305 gives 3, 0 and 5.
    */
   private void splitHundreds(int value) {
-    hundredDigits[0] = (short) (value / 100);
-    hundredDigits[1] = (short) (value % 100 / 10);
-    hundredDigits[2] = (short) (value % 100 % 10);
+    confidenceDigits[0] = (short) (value / 100);
+    confidenceDigits[1] = (short) (value % 100 / 10);
+    confidenceDigits[2] = (short) (value % 100 % 10);
   }
 
 /**
@@ -2891,45 +2890,45 @@ public final class GameScreen {
  */
     private short selectionStep;
     // Splits a value below 1000 into its hundreds, tens and units digits.
-    private void setHitDigits(int a) {
-        hitDigits[0] = (short) (a / 100);
-        hitDigits[1] = (short) (a % 100 / 10);
-        hitDigits[2] = (short) (a % 100 % 10);
+    private void setFatigueDigits(int a) {
+        fatigueDigits[0] = (short) (a / 100);
+        fatigueDigits[1] = (short) (a % 100 / 10);
+        fatigueDigits[2] = (short) (a % 100 % 10);
     }
 
-    private void setMissRowDigits(int a) {
-        missRowDigits[0] = (short) (a / 100);
-        missRowDigits[1] = (short) (a % 100 / 10);
-        missRowDigits[2] = (short) (a % 100 % 10);
+    private void setSingingDigits(int a) {
+        singingDigits[0] = (short) (a / 100);
+        singingDigits[1] = (short) (a % 100 / 10);
+        singingDigits[2] = (short) (a % 100 % 10);
     }
 
-    private void setGoodDigits(int a) {
-        goodDigits[0] = (short) (a / 100);
-        goodDigits[1] = (short) (a % 100 / 10);
-        goodDigits[2] = (short) (a % 100 % 10);
+    private void setSkillDigits(int a) {
+        skillDigits[0] = (short) (a / 100);
+        skillDigits[1] = (short) (a % 100 / 10);
+        skillDigits[2] = (short) (a % 100 % 10);
     }
 
-    private void setGreatDigits(int a) {
-        greatDigits[0] = (short) (a / 100);
-        greatDigits[1] = (short) (a % 100 / 10);
-        greatDigits[2] = (short) (a % 100 % 10);
+    private void setDanceDigits(int a) {
+        danceDigits[0] = (short) (a / 100);
+        danceDigits[1] = (short) (a % 100 / 10);
+        danceDigits[2] = (short) (a % 100 % 10);
     }
 
-    private void setPerfectDigits(int a) {
-        perfectDigits[0] = (short) (a / 100);
-        perfectDigits[1] = (short) (a % 100 / 10);
-        perfectDigits[2] = (short) (a % 100 % 10);
+    private void setStageDigits(int a) {
+        stageDigits[0] = (short) (a / 100);
+        stageDigits[1] = (short) (a % 100 / 10);
+        stageDigits[2] = (short) (a % 100 % 10);
     }
 
     // Splits a value below 100 into its tens and units digits.
-    private void setComboDigits(int a) {
-        burstFrameIndices[0] = (short) (a / 10);
-        burstFrameIndices[1] = (short) (a % 10);
+    private void setScoreDigits(int a) {
+        scoreDigits[0] = (short) (a / 10);
+        scoreDigits[1] = (short) (a % 10);
     }
 
-    private void setBonusDigits(int a) {
-        bonusDigits[0] = (short) (a / 10);
-        bonusDigits[1] = (short) (a % 10);
+    private void setDayDigits(int a) {
+        dayDigits[0] = (short) (a / 10);
+        dayDigits[1] = (short) (a % 10);
     }
 
     /**
@@ -2950,14 +2949,14 @@ public final class GameScreen {
         bestDigits[a][2] = (short) (b % 100 % 10);
     }
 
-    private void setAccuracyDigits(int a) {
-        accuracyDigits[0] = (short) (a / 10);
-        accuracyDigits[1] = (short) (a % 10);
+    private void setSuccessDigits(int a) {
+        successDigits[0] = (short) (a / 10);
+        successDigits[1] = (short) (a % 10);
     }
 
-    private void setProgressDigits(int a) {
-        bottomDigitFrames[0] = (short) (a / 10);
-        bottomDigitFrames[1] = (short) (a % 10);
+    private void setFailDigits(int a) {
+        failDigits[0] = (short) (a / 10);
+        failDigits[1] = (short) (a % 10);
     }
 
     // Compares the entries against each reward threshold row and, after the last entry,
@@ -3007,94 +3006,94 @@ public final class GameScreen {
                 Image songImage = Image.createImage("/images/song" + (currentIndex + 1) + ".png");
                 // song images hold five frames stacked vertically, so each frame is a fifth of the
                 // height.
-                animSprites[currentIndex] = new Sprite(songImage, songImage.getWidth(), songImage.getHeight() / 5);
+                songSprites[currentIndex] = new Sprite(songImage, songImage.getWidth(), songImage.getHeight() / 5);
                 System.gc();
             } catch (IOException e) {
                 System.err.println("Failed loading images!");
             }
             updateGrade();
             // Assumes the score is below 100; e.g. 87 shows as 8 and 7.
-            setComboDigits(counters[currentIndex]);
+            setScoreDigits(counters[currentIndex]);
         }
 
         characterSprites[currentIndex].setFrame(0);
 
-        burstSprites[0].setFrame(0);
-        burstSprites[1].setFrame(3);
+        scoreRollSprites[0].setFrame(0);
+        scoreRollSprites[1].setFrame(3);
 
         // Every index 0..3 uses the same bands: below 60 shows frame 4, 60-69 frame 3, 70-79 frame
         // 2, 80-89 frame 1, 90 and up frame 0. For example, 73 selects frame 2. Other indices and
-        // negative scores leave burstFinal's frame unchanged.
+        // negative scores leave gradeSprite's frame unchanged.
         if (currentIndex == 0) {
 
             if (counters[currentIndex] >= 0 && counters[currentIndex] < 60) {
-                burstFinal.setFrame(4);
+                gradeSprite.setFrame(4);
 
             } else if (counters[currentIndex] >= 60 && counters[currentIndex] < 70) {
-                burstFinal.setFrame(3);
+                gradeSprite.setFrame(3);
 
             } else if (counters[currentIndex] >= 70 && counters[currentIndex] < 80) {
-                burstFinal.setFrame(2);
+                gradeSprite.setFrame(2);
 
             } else if (counters[currentIndex] >= 80 && counters[currentIndex] < 90) {
-                burstFinal.setFrame(1);
+                gradeSprite.setFrame(1);
 
             } else if (counters[currentIndex] >= 90) {
-                burstFinal.setFrame(0);
+                gradeSprite.setFrame(0);
 
             }
         } else if (currentIndex == 1) {
 
             if (counters[currentIndex] >= 0 && counters[currentIndex] < 60) {
-                burstFinal.setFrame(4);
+                gradeSprite.setFrame(4);
 
             } else if (counters[currentIndex] >= 60 && counters[currentIndex] < 70) {
-                burstFinal.setFrame(3);
+                gradeSprite.setFrame(3);
 
             } else if (counters[currentIndex] >= 70 && counters[currentIndex] < 80) {
-                burstFinal.setFrame(2);
+                gradeSprite.setFrame(2);
 
             } else if (counters[currentIndex] >= 80 && counters[currentIndex] < 90) {
-                burstFinal.setFrame(1);
+                gradeSprite.setFrame(1);
 
             } else if (counters[currentIndex] >= 90) {
-                burstFinal.setFrame(0);
+                gradeSprite.setFrame(0);
 
             }
         } else if (currentIndex == 2) {
 
             if (counters[currentIndex] >= 0 && counters[currentIndex] < 60) {
-                burstFinal.setFrame(4);
+                gradeSprite.setFrame(4);
 
             } else if (counters[currentIndex] >= 60 && counters[currentIndex] < 70) {
-                burstFinal.setFrame(3);
+                gradeSprite.setFrame(3);
 
             } else if (counters[currentIndex] >= 70 && counters[currentIndex] < 80) {
-                burstFinal.setFrame(2);
+                gradeSprite.setFrame(2);
 
             } else if (counters[currentIndex] >= 80 && counters[currentIndex] < 90) {
-                burstFinal.setFrame(1);
+                gradeSprite.setFrame(1);
 
             } else if (counters[currentIndex] >= 90) {
-                burstFinal.setFrame(0);
+                gradeSprite.setFrame(0);
 
             }
         } else if (currentIndex == 3) {
 
             if (counters[currentIndex] >= 0 && counters[currentIndex] < 60) {
-                burstFinal.setFrame(4);
+                gradeSprite.setFrame(4);
 
             } else if (counters[currentIndex] >= 60 && counters[currentIndex] < 70) {
-                burstFinal.setFrame(3);
+                gradeSprite.setFrame(3);
 
             } else if (counters[currentIndex] >= 70 && counters[currentIndex] < 80) {
-                burstFinal.setFrame(2);
+                gradeSprite.setFrame(2);
 
             } else if (counters[currentIndex] >= 80 && counters[currentIndex] < 90) {
-                burstFinal.setFrame(1);
+                gradeSprite.setFrame(1);
 
             } else if (counters[currentIndex] >= 90) {
-                burstFinal.setFrame(0);
+                gradeSprite.setFrame(0);
 
             }
         }
@@ -3104,50 +3103,50 @@ public final class GameScreen {
         // A single-digit level draws only the units entry at x+156, where the units digit sits in
         // the two-digit layout (148 + 1 * 8).
         if (levelNumber <= 9) {
-            iconSprite.setFrame(digitFrames[1]);
-            iconSprite.setPosition(bannerSprite.getX() + 148 + 8, bannerSprite.getY() + 10);
-            iconSprite.paint(graphics);
+            digitSprite.setFrame(digitFrames[1]);
+            digitSprite.setPosition(bannerSprite.getX() + 148 + 8, bannerSprite.getY() + 10);
+            digitSprite.paint(graphics);
         }
 
         for (int i = 0; i < 2; i++) {
             if (levelNumber > 9) {
-                iconSprite.setFrame(digitFrames[i]);
-                iconSprite.setPosition(bannerSprite.getX() + 148 + i * 8, bannerSprite.getY() + 10);
-                iconSprite.paint(graphics);
+                digitSprite.setFrame(digitFrames[i]);
+                digitSprite.setPosition(bannerSprite.getX() + 148 + i * 8, bannerSprite.getY() + 10);
+                digitSprite.paint(graphics);
             }
         }
 
         for (int i = 0; i < 7; i++) {
-            iconSprite.setFrame(iconFrames[i]);
-            iconSprite.setPosition(bannerSprite.getX() + 120 + i * 8, bannerSprite.getY() + 21);
-            iconSprite.paint(graphics);
+            digitSprite.setFrame(moneyDigits[i]);
+            digitSprite.setPosition(bannerSprite.getX() + 120 + i * 8, bannerSprite.getY() + 21);
+            digitSprite.paint(graphics);
         }
 
         // Six digit rows, 14 pixels apart, except the last, which is 16 below the one before.
         for (int i = 0; i < 3; i++) {
-            iconSprite.setFrame(hitDigits[i]);
-            iconSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 32);
-            iconSprite.paint(graphics);
+            digitSprite.setFrame(fatigueDigits[i]);
+            digitSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 32);
+            digitSprite.paint(graphics);
 
-            iconSprite.setFrame(hundredDigits[i]);
-            iconSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 46);
-            iconSprite.paint(graphics);
+            digitSprite.setFrame(confidenceDigits[i]);
+            digitSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 46);
+            digitSprite.paint(graphics);
 
-            iconSprite.setFrame(missRowDigits[i]);
-            iconSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 60);
-            iconSprite.paint(graphics);
+            digitSprite.setFrame(singingDigits[i]);
+            digitSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 60);
+            digitSprite.paint(graphics);
 
-            iconSprite.setFrame(goodDigits[i]);
-            iconSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 74);
-            iconSprite.paint(graphics);
+            digitSprite.setFrame(skillDigits[i]);
+            digitSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 74);
+            digitSprite.paint(graphics);
 
-            iconSprite.setFrame(greatDigits[i]);
-            iconSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 88);
-            iconSprite.paint(graphics);
+            digitSprite.setFrame(danceDigits[i]);
+            digitSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 88);
+            digitSprite.paint(graphics);
 
-            iconSprite.setFrame(perfectDigits[i]);
-            iconSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 104);
-            iconSprite.paint(graphics);
+            digitSprite.setFrame(stageDigits[i]);
+            digitSprite.setPosition(bannerSprite.getX() + 35 + i * 8, bannerSprite.getY() + 104);
+            digitSprite.paint(graphics);
         }
 
         for (int i = 0; i < 6; i++) {
@@ -3177,7 +3176,7 @@ public final class GameScreen {
 
     private Sprite sideSprite;
     /**
-     * Draws the 2x3 grid for entry delayTicks. Cell i sits at x = 5 + (i%3)*57 from classBack,
+     * Draws the 2x3 grid for entry classGroup. Cell i sits at x = 5 + (i%3)*57 from classBack,
      * with y = 26 for cells 0-2 and 39 for cells 3-5, so cell 5 lands at +119, +39. The cell under
      * the cursor uses frame i+6 instead of i. Rows 1 and 2 pick cells, and row 3 shows the bonus
      * icons and clears the pick. Any other row resets the cursor and the started flag.
@@ -3185,212 +3184,212 @@ public final class GameScreen {
     private void paintRows(){
         // The marker only scrolls left, 2 pixels per step, once animTick exceeds 10.
         if(animTick>10){
-            dragOffset++;
+            moneyScroll++;
         }
         // This uses the marker position from the previous frame. Once its right edge passes left
         // of classBack, the scroll and tick restart.
-        if(markers[delayTicks].getX()+markers[delayTicks].getWidth()<classBack.getX()){
-            dragOffset=0;
+        if(moneySprites[classGroup].getX()+moneySprites[classGroup].getWidth()<classBack.getX()){
+            moneyScroll=0;
             animTick=0;
         }
         if(!gameStarted){
             for(int i=0; i<3; i++){
-                cells[delayTicks].setFrame(i);
-                cells[delayTicks].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
-                cells[delayTicks].paint(graphics);
+                classSprites[classGroup].setFrame(i);
+                classSprites[classGroup].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
+                classSprites[classGroup].paint(graphics);
             }
             for(int i=3; i<6; i++){
-                cells[delayTicks].setFrame(i);
-                cells[delayTicks].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
+                classSprites[classGroup].setFrame(i);
+                classSprites[classGroup].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
             }
         } else {
             if(cursorCol==0&&cursorRow==1){
-                cells[delayTicks].setFrame(6);
-                cells[delayTicks].setPosition(classBack.getX()+5, classBack.getY()+26);
-                cells[delayTicks].paint(graphics);
+                classSprites[classGroup].setFrame(6);
+                classSprites[classGroup].setPosition(classBack.getX()+5, classBack.getY()+26);
+                classSprites[classGroup].paint(graphics);
                 for(int i=1; i<3; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
+                    classSprites[classGroup].paint(graphics);
                 }
                 for(int i=3; i<6; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
+                    classSprites[classGroup].paint(graphics);
                 }
-                markers[delayTicks].setFrame(0);
-                markers[delayTicks].setPosition(classBack.getX()+4-(dragOffset*2), classBack.getY()+classBack.getHeight()-markers[0].getHeight()-4);
-                markers[delayTicks].paint(graphics);
-                // The pending category is delayTicks+2, so entry 0 selects classConditions rows 0-5 in
+                moneySprites[classGroup].setFrame(0);
+                moneySprites[classGroup].setPosition(classBack.getX()+4-(moneyScroll*2), classBack.getY()+classBack.getHeight()-moneySprites[0].getHeight()-4);
+                moneySprites[classGroup].paint(graphics);
+                // The pending category is classGroup+2, so entry 0 selects classConditions rows 0-5 in
                 // resolveCells. lastPick is the cell index, 0 to 5.
-                pending[0]=delayTicks+2;
+                pending[0]=classGroup+2;
                 lastPick[0]=0;
             }else if(cursorCol==1&&cursorRow==1){
-                cells[delayTicks].setFrame(0);
-                cells[delayTicks].setPosition(classBack.getX()+5, classBack.getY()+26);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(7);
-                cells[delayTicks].setPosition(classBack.getX()+5+57, classBack.getY()+26);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(2);
-                cells[delayTicks].setPosition(classBack.getX()+5+114, classBack.getY()+26);
-                cells[delayTicks].paint(graphics);
+                classSprites[classGroup].setFrame(0);
+                classSprites[classGroup].setPosition(classBack.getX()+5, classBack.getY()+26);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(7);
+                classSprites[classGroup].setPosition(classBack.getX()+5+57, classBack.getY()+26);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(2);
+                classSprites[classGroup].setPosition(classBack.getX()+5+114, classBack.getY()+26);
+                classSprites[classGroup].paint(graphics);
                 for(int i=3; i<6; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
+                    classSprites[classGroup].paint(graphics);
                 }
-                markers[delayTicks].setFrame(1);
-                markers[delayTicks].setPosition(classBack.getX()+4-(dragOffset*2), classBack.getY()+classBack.getHeight()-markers[0].getHeight()-4);
-                markers[delayTicks].paint(graphics);
-                pending[0]=delayTicks+2;
+                moneySprites[classGroup].setFrame(1);
+                moneySprites[classGroup].setPosition(classBack.getX()+4-(moneyScroll*2), classBack.getY()+classBack.getHeight()-moneySprites[0].getHeight()-4);
+                moneySprites[classGroup].paint(graphics);
+                pending[0]=classGroup+2;
                 lastPick[0]=1;
             }else if(cursorCol==2&&cursorRow==1){
-                cells[delayTicks].setFrame(0);
-                cells[delayTicks].setPosition(classBack.getX()+5, classBack.getY()+26);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(1);
-                cells[delayTicks].setPosition(classBack.getX()+5+57, classBack.getY()+26);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(8);
-                cells[delayTicks].setPosition(classBack.getX()+5+114, classBack.getY()+26);
-                cells[delayTicks].paint(graphics);
+                classSprites[classGroup].setFrame(0);
+                classSprites[classGroup].setPosition(classBack.getX()+5, classBack.getY()+26);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(1);
+                classSprites[classGroup].setPosition(classBack.getX()+5+57, classBack.getY()+26);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(8);
+                classSprites[classGroup].setPosition(classBack.getX()+5+114, classBack.getY()+26);
+                classSprites[classGroup].paint(graphics);
                 for(int i=3; i<6; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
+                    classSprites[classGroup].paint(graphics);
                 }
-                markers[delayTicks].setFrame(2);
-                markers[delayTicks].setPosition(classBack.getX()+4-(dragOffset*2), classBack.getY()+classBack.getHeight()-markers[0].getHeight()-4);
-                markers[delayTicks].paint(graphics);
-                pending[0]=delayTicks+2;
+                moneySprites[classGroup].setFrame(2);
+                moneySprites[classGroup].setPosition(classBack.getX()+4-(moneyScroll*2), classBack.getY()+classBack.getHeight()-moneySprites[0].getHeight()-4);
+                moneySprites[classGroup].paint(graphics);
+                pending[0]=classGroup+2;
                 lastPick[0]=2;
             }else if(cursorCol==0&&cursorRow==2){
                 for(int i=0; i<3; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
+                    classSprites[classGroup].paint(graphics);
                 }
-                cells[delayTicks].setFrame(9);
-                cells[delayTicks].setPosition(classBack.getX()+5, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(4);
-                cells[delayTicks].setPosition(classBack.getX()+5+57, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(5);
-                cells[delayTicks].setPosition(classBack.getX()+5+114, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
-                markers[delayTicks].setFrame(3);
-                markers[delayTicks].setPosition(classBack.getX()+4-(dragOffset*2), classBack.getY()+classBack.getHeight()-markers[0].getHeight()-4);
-                markers[delayTicks].paint(graphics);
-                pending[0]=delayTicks+2;
+                classSprites[classGroup].setFrame(9);
+                classSprites[classGroup].setPosition(classBack.getX()+5, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(4);
+                classSprites[classGroup].setPosition(classBack.getX()+5+57, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(5);
+                classSprites[classGroup].setPosition(classBack.getX()+5+114, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
+                moneySprites[classGroup].setFrame(3);
+                moneySprites[classGroup].setPosition(classBack.getX()+4-(moneyScroll*2), classBack.getY()+classBack.getHeight()-moneySprites[0].getHeight()-4);
+                moneySprites[classGroup].paint(graphics);
+                pending[0]=classGroup+2;
                 lastPick[0]=3;
             }else if(cursorCol==1&&cursorRow==2){
                 for(int i=0; i<3; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
+                    classSprites[classGroup].paint(graphics);
                 }
-                cells[delayTicks].setFrame(3);
-                cells[delayTicks].setPosition(classBack.getX()+5, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(10);
-                cells[delayTicks].setPosition(classBack.getX()+5+57, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(5);
-                cells[delayTicks].setPosition(classBack.getX()+5+114, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
-                markers[delayTicks].setFrame(4);
-                markers[delayTicks].setPosition(classBack.getX()+4-(dragOffset*2), classBack.getY()+classBack.getHeight()-markers[0].getHeight()-4);
-                markers[delayTicks].paint(graphics);
-                pending[0]=delayTicks+2;
+                classSprites[classGroup].setFrame(3);
+                classSprites[classGroup].setPosition(classBack.getX()+5, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(10);
+                classSprites[classGroup].setPosition(classBack.getX()+5+57, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(5);
+                classSprites[classGroup].setPosition(classBack.getX()+5+114, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
+                moneySprites[classGroup].setFrame(4);
+                moneySprites[classGroup].setPosition(classBack.getX()+4-(moneyScroll*2), classBack.getY()+classBack.getHeight()-moneySprites[0].getHeight()-4);
+                moneySprites[classGroup].paint(graphics);
+                pending[0]=classGroup+2;
                 lastPick[0]=4;
             }else if(cursorCol==2&&cursorRow==2){
                 for(int i=0; i<3; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
+                    classSprites[classGroup].paint(graphics);
                 }
-                cells[delayTicks].setFrame(3);
-                cells[delayTicks].setPosition(classBack.getX()+5, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(4);
-                cells[delayTicks].setPosition(classBack.getX()+5+57, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
-                cells[delayTicks].setFrame(11);
-                cells[delayTicks].setPosition(classBack.getX()+5+114, classBack.getY()+39);
-                cells[delayTicks].paint(graphics);
-                markers[delayTicks].setFrame(5);
-                markers[delayTicks].setPosition(classBack.getX()+4-(dragOffset*2), classBack.getY()+classBack.getHeight()-markers[0].getHeight()-4);
-                markers[delayTicks].paint(graphics);
-                pending[0]=delayTicks+2;
+                classSprites[classGroup].setFrame(3);
+                classSprites[classGroup].setPosition(classBack.getX()+5, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(4);
+                classSprites[classGroup].setPosition(classBack.getX()+5+57, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
+                classSprites[classGroup].setFrame(11);
+                classSprites[classGroup].setPosition(classBack.getX()+5+114, classBack.getY()+39);
+                classSprites[classGroup].paint(graphics);
+                moneySprites[classGroup].setFrame(5);
+                moneySprites[classGroup].setPosition(classBack.getX()+4-(moneyScroll*2), classBack.getY()+classBack.getHeight()-moneySprites[0].getHeight()-4);
+                moneySprites[classGroup].paint(graphics);
+                pending[0]=classGroup+2;
                 lastPick[0]=5;
             }else if(cursorCol==0&&cursorRow==3){
                 for(int i=0; i<3; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
+                    classSprites[classGroup].paint(graphics);
                 }
                 for(int i=3; i<6; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
+                    classSprites[classGroup].paint(graphics);
                 }
-                bonusIcon.setFrame(0);
-                bonusIcon.setPosition(classBack.getX()+20, classBack.getY()+54);
-                bonusIcon.paint(graphics);
+                classCheck.setFrame(0);
+                classCheck.setPosition(classBack.getX()+20, classBack.getY()+54);
+                classCheck.paint(graphics);
                 pending[0]=0;
                 lastPick[0]=-1;
             }else if(cursorCol==1&&cursorRow==3){
                 for(int i=0; i<3; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
+                    classSprites[classGroup].paint(graphics);
                 }
                 for(int i=3; i<6; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
+                    classSprites[classGroup].paint(graphics);
                 }
                 // the pair jitters by one pixel every seventh tick
                 if(animTick%7==0){
-                    bonusPair[0].setPosition(classBack.getX()+101, classBack.getY()+53);
-                    bonusPair[1].setPosition(classBack.getX()+66, classBack.getY()+53);
+                    pointArrows[0].setPosition(classBack.getX()+101, classBack.getY()+53);
+                    pointArrows[1].setPosition(classBack.getX()+66, classBack.getY()+53);
                 }else {
-                    bonusPair[0].setPosition(classBack.getX()+100, classBack.getY()+53);
-                    bonusPair[1].setPosition(classBack.getX()+67, classBack.getY()+53);
+                    pointArrows[0].setPosition(classBack.getX()+100, classBack.getY()+53);
+                    pointArrows[1].setPosition(classBack.getX()+67, classBack.getY()+53);
                 }
-                bonusPair[0].paint(graphics);
-                bonusPair[1].paint(graphics);
+                pointArrows[0].paint(graphics);
+                pointArrows[1].paint(graphics);
                 pending[0]=0;
                 lastPick[0]=-1;
             }else if(cursorCol==2&&cursorRow==3){
                 for(int i=0; i<3; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
+                    classSprites[classGroup].paint(graphics);
                 }
                 for(int i=3; i<6; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
+                    classSprites[classGroup].paint(graphics);
                 }
-                bonusIcon.setFrame(1);
-                bonusIcon.setPosition(classBack.getX()+116, classBack.getY()+54);
-                bonusIcon.paint(graphics);
+                classCheck.setFrame(1);
+                classCheck.setPosition(classBack.getX()+116, classBack.getY()+54);
+                classCheck.paint(graphics);
                 pending[0]=0;
                 lastPick[0]=-1;
             }else {
                 for(int i=0; i<3; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+i*57, classBack.getY()+26);
+                    classSprites[classGroup].paint(graphics);
                 }
                 for(int i=3; i<6; i++){
-                    cells[delayTicks].setFrame(i);
-                    cells[delayTicks].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
-                    cells[delayTicks].paint(graphics);
+                    classSprites[classGroup].setFrame(i);
+                    classSprites[classGroup].setPosition(classBack.getX()+5+(i-3)*57, classBack.getY()+39);
+                    classSprites[classGroup].paint(graphics);
                 }
                 cursorCol=0;
                 cursorRow=0;
@@ -3402,20 +3401,20 @@ public final class GameScreen {
     }
 
     /**
-     * Only delayTicks 0 to 2 move the label and choice sprite; other values leave them where they
+     * Only classGroup 0 to 2 move the label and choice sprite; other values leave them where they
      * were. The label is hidden once the game has started, while the choice sprite is always
      * drawn.
      */
     private void paintIndicator(){
-        if(delayTicks==0){
+        if(classGroup==0){
             classList.setFrame(0);
             classList.setPosition(classBack.getX()+19, classBack.getY()+4);
             choiceSprite.setPosition(classBack.getX()+32, classBack.getY()+18);
-        }else if(delayTicks==1){
+        }else if(classGroup==1){
             classList.setFrame(1);
             classList.setPosition(classBack.getX()+65, classBack.getY()+4);
             choiceSprite.setPosition(classBack.getX()+78, classBack.getY()+18);
-        }else if(delayTicks==2){
+        }else if(classGroup==2){
             classList.setFrame(2);
             classList.setPosition(classBack.getX()+116, classBack.getY()+4);
             choiceSprite.setPosition(classBack.getX()+131, classBack.getY()+18);
@@ -3478,7 +3477,7 @@ public final class GameScreen {
      * Applies the stamped pick of the cell whose type equals activeType. The tens digit picks a
      * block of classConditions rows and the units digit picks the row within it: 2 gives rows 0-5, 3
      * gives rows 6-11 and 4 gives rows 12-17, so a price of 34 reads row 10. Other tens digits,
-     * such as 0 after a clear, change no stats but still set isChecked.
+     * such as 0 after a clear, change no stats but still set dayResolved.
      */
     private void resolveCells(){
         for(int i=0; i<5; i++){
@@ -3499,30 +3498,30 @@ public final class GameScreen {
                                     failed = true;
                                 }
                                 // The update runs once, on the last column, after every column has
-                                // been compared. A true failed counts as a hit and adds the
-                                // stageEntriesH row. A false one counts as a miss and adds a
+                                // been compared. A true failed counts in failCount and adds the
+                                // stageEntriesH row. A false one counts in successCount and adds a
                                 // randomly chosen E, F or G row.
                                 if(k==GameData.playerStats[0].length-1&&failed==true){
-                                    hits++;
+                                    failCount++;
                                     badgeIndex = 1;
                                     for(int l=0; l<GameData.playerStats[0].length; l++){
                                         GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesH[cellPrices[i][j]%10][l];
                                     }
                                 }else if(k==GameData.playerStats[0].length-1&&failed==false){
-                                    misses++;
+                                    successCount++;
                                     badgeIndex = 2;
-                                    // Only modes 1 to 3 add a row. Any other value still counts
-                                    // the miss but leaves the stats as they are.
-                                    mode = (short) (1+randomThreeIndex());
-                                    if(mode==1){
+                                    // Only tables 1 to 3 add a row. Any other value still counts
+                                    // the success but leaves the stats as they are.
+                                    successTable = (short) (1+randomThreeIndex());
+                                    if(successTable==1){
                                         for(int l=0; l<GameData.playerStats[0].length; l++){
                                             GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesE[cellPrices[i][j]%10][l];
                                         }
-                                    }else if(mode==2){
+                                    }else if(successTable==2){
                                         for(int l=0; l<GameData.playerStats[0].length; l++){
                                             GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesF[cellPrices[i][j]%10][l];
                                         }
-                                    }else if(mode==3){
+                                    }else if(successTable==3){
                                         for(int l=0; l<GameData.playerStats[0].length; l++){
                                             GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesG[cellPrices[i][j]%10][l];
                                         }
@@ -3540,24 +3539,24 @@ public final class GameScreen {
                                 failed = true;
                             }
                             if(k==GameData.playerStats[0].length-1&&failed==true){
-                                hits++;
+                                failCount++;
                                 badgeIndex = 1;
                                 for(int l=0; l<GameData.playerStats[0].length; l++){
                                     GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesH[cellPrices[i][j]%10+6][l];
                                 }
                             }else if(k==GameData.playerStats[0].length-1&&failed==false){
-                                misses++;
+                                successCount++;
                                 badgeIndex = 2;
-                                mode = (short) (1+randomThreeIndex());
-                                if(mode==1){
+                                successTable = (short) (1+randomThreeIndex());
+                                if(successTable==1){
                                     for(int l=0; l<GameData.playerStats[0].length; l++){
                                         GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesE[cellPrices[i][j]%10+6][l];
                                     }
-                                }else if(mode==2){
+                                }else if(successTable==2){
                                     for(int l=0; l<GameData.playerStats[0].length; l++){
                                         GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesF[cellPrices[i][j]%10+6][l];
                                     }
-                                }else if(mode==3){
+                                }else if(successTable==3){
                                     for(int l=0; l<GameData.playerStats[0].length; l++){
                                         GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesG[cellPrices[i][j]%10+6][l];
                                     }
@@ -3572,24 +3571,24 @@ public final class GameScreen {
                                 failed = true;
                             }
                             if(k==GameData.playerStats[0].length-1&&failed==true){
-                                hits++;
+                                failCount++;
                                 badgeIndex = 1;
                                 for(int l=0; l<GameData.playerStats[0].length; l++){
                                     GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesH[cellPrices[i][j]%10+12][l];
                                 }
                             }else if(k==GameData.playerStats[0].length-1&&failed==false){
-                                misses++;
+                                successCount++;
                                 badgeIndex = 2;
-                                mode = (short) (1+randomThreeIndex());
-                                if(mode==1){
+                                successTable = (short) (1+randomThreeIndex());
+                                if(successTable==1){
                                     for(int l=0; l<GameData.playerStats[0].length; l++){
                                         GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesE[cellPrices[i][j]%10+12][l];
                                     }
-                                }else if(mode==2){
+                                }else if(successTable==2){
                                     for(int l=0; l<GameData.playerStats[0].length; l++){
                                         GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesF[cellPrices[i][j]%10+12][l];
                                     }
-                                }else if(mode==3){
+                                }else if(successTable==3){
                                     for(int l=0; l<GameData.playerStats[0].length; l++){
                                         GameData.playerStats[0][l] = GameData.playerStats[0][l] + GameData.stageEntriesG[cellPrices[i][j]%10+12][l];
                                     }
@@ -3600,7 +3599,7 @@ public final class GameScreen {
                     }
                     // Set for any cell of the active type, even when its price matched no
                     // category.
-                    isChecked=true;
+                    dayResolved=true;
                 }
             }
         }
@@ -3609,7 +3608,7 @@ public final class GameScreen {
     /**
      * Draws one step of the closing curtain: the top and bottom bars grow 6 pixels toward the
      * middle and the side bars 6 pixels inward. Once the top bar is at least 4 pixels past the
-     * middle, the screen is filled black and the mode2 transition runs. States not listed here,
+     * middle, the screen is filled black and the mode transition runs. States not listed here,
      * and state 5 with no cells placed, do nothing.
      */
     private void stepCloseCurtain() {
@@ -3627,45 +3626,45 @@ public final class GameScreen {
             // When screen is black
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-            if (mode2 == 0) {
+            if (mode == 0) {
                 // Dropping the old Vector before System.gc() lets it be collected before the new
                 // one is allocated.
-                entries = null;
+                textLines = null;
                 System.gc();
-                entries = new Vector();
-                frameIndex = 0;
-                comboCount = 0;
-                pieceCount = 0;
-                buyCount = 0;
-                bonusCount = 0;
+                textLines = new Vector();
+                lineIndex = 0;
+                lineCount = 0;
+                wrapStart = 0;
+                wrapLength = 0;
+                pageCount = 0;
                 currentPage = 0;
                 repeatCount = -1;
 
-                animFrame2 = 0;
-                gameState.alignedAboveBase = false;
-                normalCooldown = -10;
-                if (barFrame != null) {
+                idleTicks = 0;
+                aligner.alignedAboveBase = false;
+                talkBackStep = -10;
+                if (talkBack != null) {
                     // Centered over the background at menuBar's y. backgroundSprite and
-                    // menuBar must be set, even though only barFrame is checked.
-                    barFrame.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth()) / 2,
+                    // menuBar must be set, even though only talkBack is checked.
+                    talkBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - talkBack.getWidth()) / 2,
                                          menuBar.getY());
                 }
                 loadFace();
-                mode2 = 1;
-            } else if (mode2 == 1) {
-                if (cursor != null) {
-                    cursor.setPosition(backgroundSprite.getX() + backgroundSprite.getWidth(), backgroundSprite.getY() + (backgroundSprite.getHeight() - cursor.getHeight()) / 2);
+                mode = 1;
+            } else if (mode == 1) {
+                if (contestName != null) {
+                    contestName.setPosition(backgroundSprite.getX() + backgroundSprite.getWidth(), backgroundSprite.getY() + (backgroundSprite.getHeight() - contestName.getHeight()) / 2);
                 }
                 animTick = 0;
-                mode2 = 12;
-                if (idleSpriteA != null) {
-                    idleSpriteA = null;
+                mode = 12;
+                if (normalFace != null) {
+                    normalFace = null;
                 }
-                if (idleSpriteB != null) {
-                    idleSpriteB = null;
+                if (tiredFace != null) {
+                    tiredFace = null;
                 }
                 System.gc();
-            } else if (mode2 == 3) {
+            } else if (mode == 3) {
                 SoundManager.stopMusic();
                 for (int i = 0; i < 5; i++) {
                     for (int j = 0; j < 3; j++) {
@@ -3676,19 +3675,19 @@ public final class GameScreen {
                         }
                     }
                 }
-                isChecked = false;
+                dayResolved = false;
                 calcPhase = 0;
-                mode = 0;
+                successTable = 0;
                 lastIndex = 0;
-                hasMoved = false;
-                startY = 0;
+                sureShown = false;
+                lastDayPasses = 0;
                 activeType = 1;
-                cellsPlaced = 0;
+                phaseTicks = 0;
                 animTick = 0;
-                gameState.alignedNearBase = false;
-                gameState.alignedAboveBanner = false;
-                bannerOffset = -10;
-                lastSelected = -10;
+                aligner.alignedNearBase = false;
+                aligner.alignedAboveBanner = false;
+                bannerStep = -10;
+                blockStep = -10;
                 failed = false;
                 hasPriceChange = false;
                 // Placed before loadCellSprites, which positions blocks from the banner's x and
@@ -3701,43 +3700,43 @@ public final class GameScreen {
                 // sprite instead.
                 markUnaffordableCells();
                 loadCellSprites();
-                if (isBonusStage) {
+                if (showStatTables) {
                     paintInfoScreen();
                 }
                 SoundManager.playStageMusic((short) randomThreeIndex());
-                multiplier = 1;
-                setBonusDigits(multiplier);
-                mode2 = 5;
-            } else if (mode2 == 5 && cellsPlaced > 0) {
+                dayNumber = 1;
+                setDayDigits(dayNumber);
+                mode = 5;
+            } else if (mode == 5 && phaseTicks > 0) {
                 // Frees the block sprites before the count images are loaded, so both sets are not
                 // held at the same time.
                 releaseCellSprites();
                 animTick = 0;
-                setAccuracyDigits(misses);
-                setProgressDigits(hits);
-                if (boardAnchor == null) {
+                setSuccessDigits(successCount);
+                setFailDigits(failCount);
+                if (countBack == null) {
                     loadCountImages();
                 }
-                mode2 = 6;
-            } else if (mode2 == 6) {
+                mode = 6;
+            } else if (mode == 6) {
                 // Every third level up to 12 returns to state 1 and advances the level here
                 // instead of through state 7.
                 if ((levelNumber == 3) || (levelNumber == 6) || (levelNumber == 9) || (levelNumber == 12)) {
                     SoundManager.stopMusic();
-                    entries = null;
+                    textLines = null;
                     System.gc();
-                    entries = new Vector();
-                    frameIndex = 0;
-                    comboCount = 0;
-                    pieceCount = 0;
-                    buyCount = 0;
-                    bonusCount = 0;
+                    textLines = new Vector();
+                    lineIndex = 0;
+                    lineCount = 0;
+                    wrapStart = 0;
+                    wrapLength = 0;
+                    pageCount = 0;
                     currentPage = 0;
                     repeatCount = -1;
-                    animFrame2 = 0;
-                    gameState.alignedAboveBase = false;
-                    normalCooldown = -10;
-                    gameState.alignedCenter = false;
+                    idleTicks = 0;
+                    aligner.alignedAboveBase = false;
+                    talkBackStep = -10;
+                    aligner.alignedCenter = false;
                     loadFace();
                     if (backgroundSprite != null) {
                         backgroundSprite.setPosition((canvas.getWidth() - backgroundSprite.getWidth()) / 2,
@@ -3749,27 +3748,27 @@ public final class GameScreen {
                         characterAnchor.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - characterAnchor.getWidth()) / 2,
                                                     backgroundSprite.getY() + backgroundSprite.getHeight() - characterAnchor.getHeight());
                     }
-                    if (barFrame != null) {
-                        barFrame.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth()) / 2,
+                    if (talkBack != null) {
+                        talkBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - talkBack.getWidth()) / 2,
                                              menuBar.getY());
                     }
                     animTick = 0;
-                    cellsPlaced = 0;
+                    phaseTicks = 0;
                     SoundManager.playMainTheme();
                     levelNumber++;
                     flagged = false;
-                    mode2 = 1;
+                    mode = 1;
                 } else {
                     SoundManager.stopMusic();
                     animTick = 0;
-                    entries = null;
+                    textLines = null;
                     System.gc();
-                    entries = new Vector();
-                    frameIndex = 0;
-                    comboCount = 0;
-                    pieceCount = 0;
-                    buyCount = 0;
-                    bonusCount = 0;
+                    textLines = new Vector();
+                    lineIndex = 0;
+                    lineCount = 0;
+                    wrapStart = 0;
+                    wrapLength = 0;
+                    pageCount = 0;
                     currentPage = 0;
                     repeatCount = -1;
                     loadFace();
@@ -3781,24 +3780,24 @@ public final class GameScreen {
                         characterAnchor.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - characterAnchor.getWidth()) / 2,
                                                     backgroundSprite.getY() + backgroundSprite.getHeight() - characterAnchor.getHeight());
                     }
-                    animFrame2 = 0;
-                    gameState.alignedAboveBase = false;
-                    normalCooldown = -10;
-                    if (barFrame != null) {
-                        barFrame.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth()) / 2,
+                    idleTicks = 0;
+                    aligner.alignedAboveBase = false;
+                    talkBackStep = -10;
+                    if (talkBack != null) {
+                        talkBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - talkBack.getWidth()) / 2,
                                              menuBar.getY());
                     }
                     SoundManager.playMainTheme();
-                    mode2 = 7;
+                    mode = 7;
                 }
                 // The count images are dropped on leaving state 6 by either path.
-                if (boardAnchor != null) {
-                    boardAnchor = null;
+                if (countBack != null) {
+                    countBack = null;
                     count = null;
-                    countSprite = null;
+                    monthSprite = null;
                     System.gc();
                 }
-            } else if (mode2 == 7) {
+            } else if (mode == 7) {
                 // The level advances here. State 9 decrements first when it loops back, so that
                 // pass leaves the number unchanged. splitTens only sees values up to 12.
                 levelNumber++;
@@ -3806,23 +3805,23 @@ public final class GameScreen {
                     splitTens(levelNumber);
                 }
                 animTick = 0;
-                if (countSprite == null) {
+                if (monthSprite == null) {
                     loadCountImages();
                 }
-                mode2 = 8;
-            } else if (mode2 == 9) {
+                mode = 8;
+            } else if (mode == 9) {
                 // Frees the finished character's sprites before currentIndex moves on to the next
                 // one.
                 if (characterSprites[currentIndex] != null) {
                     characterSprites[currentIndex] = null;
-                    animSprites[currentIndex] = null;
+                    songSprites[currentIndex] = null;
                     System.gc();
                 }
                 SoundManager.stopMusic();
-                animFrame2 = 0;
-                gameState.alignedAboveBase = false;
-                normalCooldown = -10;
-                gameState.alignedCenter = false;
+                idleTicks = 0;
+                aligner.alignedAboveBase = false;
+                talkBackStep = -10;
+                aligner.alignedCenter = false;
                 if (backgroundSprite != null) {
                     backgroundSprite.setPosition((canvas.getWidth() - backgroundSprite.getWidth()) / 2,
                                                  (canvas.getHeight() - backgroundSprite.getHeight()) / 2);
@@ -3831,22 +3830,22 @@ public final class GameScreen {
                     characterAnchor.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - characterAnchor.getWidth()) / 2,
                                                 backgroundSprite.getY() + backgroundSprite.getHeight() - characterAnchor.getHeight());
                 }
-                entries = null;
+                textLines = null;
                 System.gc();
-                entries = new Vector();
-                frameIndex = 0;
-                comboCount = 0;
-                pieceCount = 0;
-                buyCount = 0;
-                bonusCount = 0;
+                textLines = new Vector();
+                lineIndex = 0;
+                lineCount = 0;
+                wrapStart = 0;
+                wrapLength = 0;
+                pageCount = 0;
                 currentPage = 0;
                 repeatCount = -1;
                 currentIndex++;
                 flagged = true;
                 animTick = 0;
-                bonusTimer = 0;
-                cellsPlaced = 0;
-                delayTicks = 0;
+                songTicks = 0;
+                phaseTicks = 0;
+                classGroup = 0;
                 SoundManager.playMainTheme();
                 allowPerfect = true;
                 allowGreat = true;
@@ -3860,18 +3859,18 @@ public final class GameScreen {
                     totalScore = (int) (0.6 * ((counters[0] + counters[1] + counters[2]) / 3)) + (int) (0.4 * counters[3]);
                     // Each part is truncated on its own, after an integer average. Example:
                     // counters 90, 80, 71, 60 give 241/3 = 80, 0.6*80 = 48 and 0.4*60 = 24, a
-                    // total of 72, so credits is 1. A total of 80 or more gives 0.
-                    credits = (totalScore >= 80) ? 0 : 1;
-                    mode2 = 10;
+                    // total of 72, so endingResult is 1. A total of 80 or more gives 0.
+                    endingResult = (totalScore >= 80) ? 0 : 1;
+                    mode = 10;
                 } else {
                     // Undoes the increment that state 7 makes, so going back there keeps the same
                     // level number.
                     levelNumber--;
-                    if (barFrame != null) {
-                        barFrame.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - barFrame.getWidth()) / 2,
+                    if (talkBack != null) {
+                        talkBack.setPosition(backgroundSprite.getX() + (backgroundSprite.getWidth() - talkBack.getWidth()) / 2,
                                              menuBar.getY());
                     }
-                    mode2 = 7;
+                    mode = 7;
                 }
             }
             // Once the screen is black, the bars go back to the middle of the screen and
@@ -3903,7 +3902,7 @@ public final class GameScreen {
             graphics.fillRect(canvas.getWidth() / 2 + curtainRightOffset, 0, canvas.getWidth() / 2 - curtainRightOffset, canvas.getHeight());
         } else {
             // Once the curtain is fully open, animTick counts calls only in these states.
-            if ((mode2 == 3) || (mode2 == 5) || (mode2 == 11) || (mode2 == 6) || (mode2 == 7)) {
+            if ((mode == 3) || (mode == 5) || (mode == 11) || (mode == 6) || (mode == 7)) {
                 animTick++;
             }
         }
@@ -3966,7 +3965,7 @@ public final class GameScreen {
                         blockShadows[cellPrices[i][j] % 10].setFrame(0);
                         // When alignedAboveBanner is set, the block is lifted by its own height plus the
                         // banner height, less 20 pixels.
-                        if (!gameState.alignedAboveBanner) {
+                        if (!aligner.alignedAboveBanner) {
                             blocks[cellPrices[i][j] % 10].setPosition(bannerSprite.getX() + 8,
                                                                       menuBar.getY());
                         } else {
@@ -3985,7 +3984,7 @@ public final class GameScreen {
                             }
                         }
                         blockShadows[cellPrices[i][j] % 10 + 6].setFrame(0);
-                        if (!gameState.alignedAboveBanner) {
+                        if (!aligner.alignedAboveBanner) {
                             blocks[cellPrices[i][j] % 10 + 6].setPosition(bannerSprite.getX() + 8,
                                                                           menuBar.getY());
                         } else {
@@ -4004,7 +4003,7 @@ public final class GameScreen {
                             }
                         }
                         blockShadows[cellPrices[i][j] % 10 + 12].setFrame(0);
-                        if (!gameState.alignedAboveBanner) {
+                        if (!aligner.alignedAboveBanner) {
                             blocks[cellPrices[i][j] % 10 + 12].setPosition(bannerSprite.getX() + 8, menuBar.getY());
                         } else {
                             blocks[cellPrices[i][j] % 10 + 12].setPosition(bannerSprite.getX() + 8, menuBar.getY() - blocks[cellPrices[i][j] % 10 + 12].getHeight() - bannerSprite.getHeight() + 20);
@@ -4012,11 +4011,11 @@ public final class GameScreen {
                     }
                     // These resets repeat for each matching cell. If no cell matches, the fields
                     // keep the values set before the call.
-                    isChecked = false;
+                    dayResolved = false;
                     calcPhase = 0;
-                    mode = 0;
+                    successTable = 0;
                     lastIndex = 0;
-                    cellsPlaced = 0;
+                    phaseTicks = 0;
                 }
             }
         }
@@ -4072,17 +4071,17 @@ public final class GameScreen {
                   }
 
                   // The block only slides while the aligner reports it is not yet in its lower
-                  // position. Once alignedAboveBanner is set, a negative lastSelected no longer moves
+                  // position. Once alignedAboveBanner is set, a negative blockStep no longer moves
                   // it.
-                  if (!gameState.alignedAboveBanner) {
-                     blocks[cellPrices[row][col] % 10].move(0, lastSelected);
-                     if (lastSelected < 0) {
-                        gameState.alignAboveBanner(blocks[cellPrices[row][col] % 10], true);
+                  if (!aligner.alignedAboveBanner) {
+                     blocks[cellPrices[row][col] % 10].move(0, blockStep);
+                     if (blockStep < 0) {
+                        aligner.alignAboveBanner(blocks[cellPrices[row][col] % 10], true);
                      }
                   }
 
-                  if (lastSelected > 0) {
-                     blocks[cellPrices[row][col] % 10].move(0, lastSelected);
+                  if (blockStep > 0) {
+                     blocks[cellPrices[row][col] % 10].move(0, blockStep);
                   }
 
                   blocks[cellPrices[row][col] % 10].paint(graphics);
@@ -4091,9 +4090,9 @@ public final class GameScreen {
                   blockShadows[cellPrices[row][col] % 10].setPosition(blocks[cellPrices[row][col] % 10].getX() + 20,
                         blocks[cellPrices[row][col] % 10].getY() + 20);
                   blockShadows[cellPrices[row][col] % 10].paint(graphics);
-                  // The shadow animation advances only on every tenth cellsPlaced value, and only
+                  // The shadow animation advances only on every tenth phaseTicks value, and only
                   // after alignment has finished.
-                  if (cellsPlaced % 10 == 0 && gameState.alignedAboveBanner) {
+                  if (phaseTicks % 10 == 0 && aligner.alignedAboveBanner) {
                      blockShadows[cellPrices[row][col] % 10].nextFrame();
                   }
 
@@ -4123,22 +4122,22 @@ public final class GameScreen {
                      continue;
                   }
 
-                  if (!gameState.alignedAboveBanner) {
-                     blocks[cellPrices[row][col] % 10 + 6].move(0, lastSelected);
-                     if (lastSelected < 0) {
-                        gameState.alignAboveBanner(blocks[cellPrices[row][col] % 10 + 6], true);
+                  if (!aligner.alignedAboveBanner) {
+                     blocks[cellPrices[row][col] % 10 + 6].move(0, blockStep);
+                     if (blockStep < 0) {
+                        aligner.alignAboveBanner(blocks[cellPrices[row][col] % 10 + 6], true);
                      }
                   }
 
-                  if (lastSelected > 0) {
-                     blocks[cellPrices[row][col] % 10 + 6].move(0, lastSelected);
+                  if (blockStep > 0) {
+                     blocks[cellPrices[row][col] % 10 + 6].move(0, blockStep);
                   }
 
                   blocks[cellPrices[row][col] % 10 + 6].paint(graphics);
                   blockShadows[cellPrices[row][col] % 10 + 6]
                      .setPosition(blocks[cellPrices[row][col] % 10 + 6].getX() + 20, blocks[cellPrices[row][col] % 10 + 6].getY() + 20);
                   blockShadows[cellPrices[row][col] % 10 + 6].paint(graphics);
-                  if (cellsPlaced % 10 == 0 && gameState.alignedAboveBanner) {
+                  if (phaseTicks % 10 == 0 && aligner.alignedAboveBanner) {
                      blockShadows[cellPrices[row][col] % 10 + 6].nextFrame();
                   }
 
@@ -4163,22 +4162,22 @@ public final class GameScreen {
                      continue;
                   }
 
-                  if (!gameState.alignedAboveBanner) {
-                     blocks[cellPrices[row][col] % 10 + 12].move(0, lastSelected);
-                     if (lastSelected < 0) {
-                        gameState.alignAboveBanner(blocks[cellPrices[row][col] % 10 + 12], true);
+                  if (!aligner.alignedAboveBanner) {
+                     blocks[cellPrices[row][col] % 10 + 12].move(0, blockStep);
+                     if (blockStep < 0) {
+                        aligner.alignAboveBanner(blocks[cellPrices[row][col] % 10 + 12], true);
                      }
                   }
 
-                  if (lastSelected > 0) {
-                     blocks[cellPrices[row][col] % 10 + 12].move(0, lastSelected);
+                  if (blockStep > 0) {
+                     blocks[cellPrices[row][col] % 10 + 12].move(0, blockStep);
                   }
 
                   blocks[cellPrices[row][col] % 10 + 12].paint(graphics);
                   blockShadows[cellPrices[row][col] % 10 + 12]
                      .setPosition(blocks[cellPrices[row][col] % 10 + 12].getX() + 20, blocks[cellPrices[row][col] % 10 + 12].getY() + 20);
                   blockShadows[cellPrices[row][col] % 10 + 12].paint(graphics);
-                  if (cellsPlaced % 10 == 0 && gameState.alignedAboveBanner) {
+                  if (phaseTicks % 10 == 0 && aligner.alignedAboveBanner) {
                      blockShadows[cellPrices[row][col] % 10 + 12].nextFrame();
                   }
 
@@ -4233,123 +4232,123 @@ public final class GameScreen {
 
    /**
     * Draws the four panel entries 10 px apart, starting 6 px right of and 15 px below
-    * loadedSprite. Each entry has a frame pair: normal/highlighted frames are 0/1, 2/3, 4/5 and
+    * menuBack. Each entry has a frame pair: normal/highlighted frames are 0/1, 2/3, 4/5 and
     * 6/7. Any menuIndex value not handled below paints nothing.
     */
-   private void paintPanel() {
+   private void paintMenuItems() {
       if (hasExtraMenu) {
          if (menuIndex == 0) {
             menuItems[0].setFrame(1);
-            menuItems[0].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15);
+            menuItems[0].setPosition(menuBack.getX() + 6, menuBack.getY() + 15);
             menuItems[0].paint(graphics);
 
             menuItems[1].setFrame(2);
-            menuItems[1].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 10);
+            menuItems[1].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 10);
             menuItems[1].paint(graphics);
 
             menuItems[2].setFrame(4);
-            menuItems[2].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 20);
+            menuItems[2].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 20);
             menuItems[2].paint(graphics);
 
             menuItems[3].setFrame(6);
-            menuItems[3].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 30);
+            menuItems[3].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 30);
             menuItems[3].paint(graphics);
          } else if (menuIndex == 1) {
             menuItems[0].setFrame(0);
-            menuItems[0].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15);
+            menuItems[0].setPosition(menuBack.getX() + 6, menuBack.getY() + 15);
             menuItems[0].paint(graphics);
 
             menuItems[1].setFrame(3);
-            menuItems[1].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 10);
+            menuItems[1].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 10);
             menuItems[1].paint(graphics);
 
             menuItems[2].setFrame(4);
-            menuItems[2].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 20);
+            menuItems[2].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 20);
             menuItems[2].paint(graphics);
 
             menuItems[3].setFrame(6);
-            menuItems[3].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 30);
+            menuItems[3].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 30);
             menuItems[3].paint(graphics);
          } else if (menuIndex == 2) {
             menuItems[0].setFrame(0);
-            menuItems[0].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15);
+            menuItems[0].setPosition(menuBack.getX() + 6, menuBack.getY() + 15);
             menuItems[0].paint(graphics);
 
             menuItems[1].setFrame(2);
-            menuItems[1].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 10);
+            menuItems[1].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 10);
             menuItems[1].paint(graphics);
 
             menuItems[2].setFrame(5);
-            menuItems[2].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 20);
+            menuItems[2].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 20);
             menuItems[2].paint(graphics);
 
             menuItems[3].setFrame(6);
-            menuItems[3].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 30);
+            menuItems[3].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 30);
             menuItems[3].paint(graphics);
          } else if (menuIndex == 3) {
             menuItems[0].setFrame(0);
-            menuItems[0].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15);
+            menuItems[0].setPosition(menuBack.getX() + 6, menuBack.getY() + 15);
             menuItems[0].paint(graphics);
 
             menuItems[1].setFrame(2);
-            menuItems[1].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 10);
+            menuItems[1].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 10);
             menuItems[1].paint(graphics);
 
             menuItems[2].setFrame(4);
-            menuItems[2].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 20);
+            menuItems[2].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 20);
             menuItems[2].paint(graphics);
 
             menuItems[3].setFrame(7);
-            menuItems[3].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 30);
+            menuItems[3].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 30);
             menuItems[3].paint(graphics);
          }
       } else if (menuIndex == 0) {
          menuItems[0].setFrame(1);
-         menuItems[0].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15);
+         menuItems[0].setPosition(menuBack.getX() + 6, menuBack.getY() + 15);
          menuItems[0].paint(graphics);
 
          menuItems[1].setFrame(2);
-         menuItems[1].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 10);
+         menuItems[1].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 10);
          menuItems[1].paint(graphics);
 
          menuItems[2].setFrame(4);
-         menuItems[2].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 20);
+         menuItems[2].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 20);
          menuItems[2].paint(graphics);
 
          menuItems[3].setFrame(6);
-         menuItems[3].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 30);
+         menuItems[3].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 30);
          menuItems[3].paint(graphics);
       } else if (menuIndex == 1) {
          menuItems[0].setFrame(0);
-         menuItems[0].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15);
+         menuItems[0].setPosition(menuBack.getX() + 6, menuBack.getY() + 15);
          menuItems[0].paint(graphics);
 
          menuItems[1].setFrame(2);
-         menuItems[1].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 10);
+         menuItems[1].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 10);
          menuItems[1].paint(graphics);
 
          menuItems[2].setFrame(5);
-         menuItems[2].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 20);
+         menuItems[2].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 20);
          menuItems[2].paint(graphics);
 
          menuItems[3].setFrame(6);
-         menuItems[3].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 30);
+         menuItems[3].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 30);
          menuItems[3].paint(graphics);
       } else if (menuIndex == 2) {
          menuItems[0].setFrame(0);
-         menuItems[0].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15);
+         menuItems[0].setPosition(menuBack.getX() + 6, menuBack.getY() + 15);
          menuItems[0].paint(graphics);
 
          menuItems[1].setFrame(2);
-         menuItems[1].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 10);
+         menuItems[1].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 10);
          menuItems[1].paint(graphics);
 
          menuItems[2].setFrame(4);
-         menuItems[2].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 20);
+         menuItems[2].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 20);
          menuItems[2].paint(graphics);
 
          menuItems[3].setFrame(7);
-         menuItems[3].setPosition(loadedSprite.getX() + 6, loadedSprite.getY() + 15 + 30);
+         menuItems[3].setPosition(menuBack.getX() + 6, menuBack.getY() + 15 + 30);
          menuItems[3].paint(graphics);
       }
    }
@@ -4379,7 +4378,7 @@ public final class GameScreen {
          }
 
          byte[] writeChk0 = Integer.toString(levelNumber).getBytes();
-         byte[] writeChk1 = Integer.toString(mode2).getBytes();
+         byte[] writeChk1 = Integer.toString(mode).getBytes();
 
          byte[] rmsLevels = Integer.toString(levelValues[0]).getBytes();
          byte[] rmsLevelValues1 = Integer.toString(levelValues[1]).getBytes();
@@ -4405,7 +4404,7 @@ public final class GameScreen {
 
          byte[] gflag = Integer.toString(hintFlag).getBytes();
          byte[] index = Integer.toString(currentIndex).getBytes();
-         byte[] csum = Integer.toString(credits).getBytes();
+         byte[] csum = Integer.toString(endingResult).getBytes();
 
          System.gc();
 
@@ -4434,8 +4433,8 @@ public final class GameScreen {
             rs.addRecord(index, 0, index.length);
             rs.addRecord(csum, 0, csum.length);
 
-            // Record ID order: 1 levelNumber, 2 mode2, 3 to 9 levelValues[0..6], 10 to 13
-            // counters[0..3], 14 gameMode, 15 hintFlag, 16 currentIndex, 17 credits.
+            // Record ID order: 1 levelNumber, 2 mode, 3 to 9 levelValues[0..6], 10 to 13
+            // counters[0..3], 14 gameMode, 15 hintFlag, 16 currentIndex, 17 endingResult.
             rs.setRecord(1, writeChk0, 0, writeChk0.length);
             rs.setRecord(2, writeChk1, 0, writeChk1.length);
 
@@ -4513,7 +4512,7 @@ public final class GameScreen {
             byte[] csum = rs.getRecord(17);
 
             levelNumber = Integer.parseInt(new String(ddchk0));
-            mode2 = Integer.parseInt(new String(ddchk1));
+            mode = Integer.parseInt(new String(ddchk1));
 
             levelValues[0] = Integer.parseInt(new String(rmsLevelValues1));
             levelValues[1] = Integer.parseInt(new String(rmsLevelValues2));
@@ -4531,7 +4530,7 @@ public final class GameScreen {
             gameMode = Integer.parseInt(new String(gmode));
             hintFlag = Integer.parseInt(new String(gflag));
             currentIndex = Integer.parseInt(new String(index));
-            credits = Integer.parseInt(new String(csum));
+            endingResult = Integer.parseInt(new String(csum));
 
             System.gc();
          } catch (Exception e) {
@@ -4546,7 +4545,7 @@ public final class GameScreen {
          }
       } else {
          levelNumber = 1;
-         mode2 = 1;
+         mode = 1;
 
          // levelValues must hold at least as many entries as GameData.playerStats[0], or this
          // copy throws.

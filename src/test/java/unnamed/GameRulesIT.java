@@ -94,8 +94,8 @@ public class GameRulesIT {
         // category 2, row 0: every stat meets the row, so one of E, F and G is added
         Object day = dayOf(20, start);
         Handset.invoke(day, "resolveCells");
-        int mode = (Short) Handset.get(day, "mode");
-        String table = "stageEntries" + "EFG".charAt(mode - 1);
+        int successTable = (Short) Handset.get(day, "successTable");
+        String table = "stageEntries" + "EFG".charAt(successTable - 1);
         assertArrayEquals(sum(start, row(table, 0)), stats());
         assertEquals(false, Handset.get(day, "failed"));
 
@@ -135,7 +135,7 @@ public class GameRulesIT {
             Handset.invoke(contest, "loadSong");
             int score = ((int[]) Handset.get(contest, "counters"))[0];
             assertTrue("reached " + c[0] + " rows, scored " + score, score >= c[1] && score < c[1] + 10);
-            assertEquals(c[2], ((Sprite) Handset.get(contest, "burstFinal")).getFrame());
+            assertEquals(c[2], ((Sprite) Handset.get(contest, "gradeSprite")).getFrame());
         }
     }
 
@@ -151,7 +151,7 @@ public class GameRulesIT {
         Object played = screen(1);
         Handset.set(played, "hasExtraMenu", true);
         Handset.set(played, "levelNumber", 7);
-        Handset.set(played, "mode2", 2);
+        Handset.set(played, "mode", 2);
         Handset.set(played, "levelValues", new int[] {61, 40, 55, 30, 20, 25, 84000});
         Handset.set(played, "counters", new int[] {72, 65, 0, 0});
         Handset.set(played, "flagged", true);
@@ -160,7 +160,7 @@ public class GameRulesIT {
 
         Object continued = screen(2);
         assertEquals(7, Handset.get(continued, "levelNumber"));
-        assertEquals(1, Handset.get(continued, "mode2"));
+        assertEquals(1, Handset.get(continued, "mode"));
         assertArrayEquals(new int[] {61, 40, 55, 30, 20, 25, 84000}, stats());
         assertArrayEquals(new int[] {72, 65, 0, 0}, (int[]) Handset.get(continued, "counters"));
         assertEquals(true, Handset.get(continued, "flagged"));
@@ -185,14 +185,14 @@ public class GameRulesIT {
 
     static int ending(int[] counters) throws Exception {
         Object last = screen(1);
-        Handset.set(last, "mode2", 9);
+        Handset.set(last, "mode", 9);
         Handset.set(last, "currentIndex", 3);
         Handset.set(last, "counters", counters);
         // the curtain is shut, so this step runs the contest's end
         Handset.set(last, "curtainTop", 1000);
         Handset.invoke(last, "stepCloseCurtain");
-        assertEquals(10, Handset.get(last, "mode2"));
-        return (Integer) Handset.get(last, "credits");
+        assertEquals(10, Handset.get(last, "mode"));
+        return (Integer) Handset.get(last, "endingResult");
     }
 
     static int[] stats() {
