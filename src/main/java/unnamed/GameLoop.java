@@ -17,7 +17,7 @@ public final class GameLoop implements Runnable {
         }
     }
 
-    public final void start2() {
+    public final void start() {
       stopped = false;
       Thread thr = new Thread(this);
       thr.start();
@@ -46,8 +46,8 @@ public final class GameLoop implements Runnable {
                 break;
             }
             case 1: {
-                MenuScreen title = new MenuScreen(canvas, graphics);
-                title.runLoop();
+                LogoScreen logo = new LogoScreen(canvas, graphics);
+                logo.runLoop();
                 break;
             }
             case 2: {

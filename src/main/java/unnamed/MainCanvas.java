@@ -30,7 +30,7 @@ public final class MainCanvas extends GameCanvas {
         loadVolume();
         
         GameLoop gameLoop = new GameLoop(this, this.graphics);
-        gameLoop.start2();
+        gameLoop.start();
     }
     
     

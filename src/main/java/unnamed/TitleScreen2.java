@@ -244,7 +244,7 @@ public final class TitleScreen2 {
 	private void enterTitleState() {
 		titleSprite.setPosition((canvas.getWidth() - titleSprite.getWidth()) / 2, 
 				 (canvas.getHeight() - titleSprite.getHeight()) / 2);	
-		// The title music loops from here on and is shared with the nested TitleScreen.
+		// The title music loops from here on and is shared with the nested MoreGamesScreen.
 		music.looping = true;
 		music.setVolume(MainCanvas.getVolume());
 		music.play(1);
@@ -1098,14 +1098,14 @@ public final class TitleScreen2 {
 			graphics.fillRect(canvas.getWidth() - leftCurtain, 0, leftCurtain, canvas.getHeight());
 		}
 		else {
-			// Reached once topCurtain passes the middle. Runs the nested TitleScreen on this same
+			// Reached once topCurtain passes the middle. Runs the nested MoreGamesScreen on this same
 			// thread from inside paint2, so this loop stays blocked until that run returns. The
 			// row that closes the curtain is 2 in the extended menu and 1 otherwise. Selection 0
 			// can only arrive here from the after-game prompt, because row 0 of the main menu
 			// stops the game instead; that is why it goes back to state 5.
 			if (selection == 2 && extendedMenu) {
 				stopped = true;
-		    	TitleScreen tScreen = new TitleScreen(canvas, graphics, music);
+		    	MoreGamesScreen tScreen = new MoreGamesScreen(canvas, graphics, music);
 			    tScreen.run();
 			    stopped = false;
 				screenState = 1;
@@ -1113,14 +1113,14 @@ public final class TitleScreen2 {
 			}
 			else if (selection == 1 && !extendedMenu) {
 				stopped = true;
-		    	TitleScreen tScreen = new TitleScreen(canvas, graphics, music);
+		    	MoreGamesScreen tScreen = new MoreGamesScreen(canvas, graphics, music);
 			    tScreen.run();
 			    stopped = false;
 				screenState = 1;
 			}
 			else if (selection == 0) {
 				stopped = true;
-		    	TitleScreen tScreen = new TitleScreen(canvas, graphics, music);
+		    	MoreGamesScreen tScreen = new MoreGamesScreen(canvas, graphics, music);
 			    tScreen.run();
 			    stopped = false;
 				screenState = 5;

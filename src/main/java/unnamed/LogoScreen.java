@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
  * The intro's logo screen (state 1): the logo centred on white for about two seconds, then the
  * loading screen (state 3).
  */
-public final class MenuScreen {
+public final class LogoScreen {
 	// time per update, set to 30fps
 	private long frameDelay;
 	// serves as flag to stop the loop
@@ -21,13 +21,13 @@ public final class MenuScreen {
 	private Sprite logo;
 	// frames shown so far
 	private short ticks;
-	public MenuScreen(MainCanvas canvas, Graphics graphics) {
+	public LogoScreen(MainCanvas canvas, Graphics graphics) {
 		this.canvas = canvas;
 		this.graphics = graphics;
 		canvas.setFullScreenMode(true);
 		frameDelay = 33;
 		loadImages();
-	} //MenuScreen
+	} //LogoScreen
 	private void loadImages() {
 		try {
 			logo = new Sprite(Image.createImage("/images/e7play_logo.png"));
@@ -71,4 +71,4 @@ public final class MenuScreen {
 		canvas.state = 3;
 		System.gc();
 	} //finish
-} //MenuScreen
+} //LogoScreen

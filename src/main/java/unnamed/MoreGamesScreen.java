@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Menu screen that lists the levels and the "more games" link, and opens a download page when an
+ * Lists the promoted games and the "more games" link, and opens a download page when an
  * item is chosen.
  */
-public final class TitleScreen {
+public final class MoreGamesScreen {
 	
 	// Current MainCanvas being used
 	public MainCanvas canvas;
@@ -42,7 +42,7 @@ public final class TitleScreen {
 	 */
 	private int idleTicks;
 	/**
-	 * 0 is the "more games" link and -1 to -gameCount are the level items, so moving down makes
+	 * 0 is the "more games" link and -1 to -gameCount are the game items, so moving down makes
 	 * it more negative.
 	 */
 	private int selection;
@@ -60,7 +60,7 @@ public final class TitleScreen {
 	public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	public int charWidth;
 		
-	public TitleScreen(MainCanvas canvas, Graphics graphics, MidiPlayer listener) {
+	public MoreGamesScreen(MainCanvas canvas, Graphics graphics, MidiPlayer listener) {
 		
 		this.canvas = canvas;
 		canvas.setFullScreenMode(true);
@@ -343,7 +343,7 @@ public final class TitleScreen {
 			arrows[1].paint(g);
 		}
 		
-		// Draw hand image to point out which level the user has selected
+		// Draw hand image to point out which game the user has selected
 		positionCursor();
 		
 		backButton.paint(g);
