@@ -51,8 +51,8 @@ public final class GameLoop implements Runnable {
                 break;
             }
             case 2: {
-                TitleScreen2 title2 = new TitleScreen2(canvas, graphics);
-                title2.run();
+                TitleScreen title = new TitleScreen(canvas, graphics);
+                title.run();
                 break;
             }
             case 3: {

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.game.Sprite;
  * Title screen run by its own loop. screenState is 0 intro, 1 main menu, 2 devise list, 3 credits,
  * 4 game info, 5 after-game prompt; selection is the highlighted row within the current state.
  */
-public final class TitleScreen2 {
+public final class TitleScreen {
 
 	/**
 	 * The time in milliseconds between frames.
@@ -93,7 +93,7 @@ public final class TitleScreen2 {
 	private short screenState;
 	private boolean extendedMenu;
 	
-	public TitleScreen2(MainCanvas canvas, Graphics graphics) {
+	public TitleScreen(MainCanvas canvas, Graphics graphics) {
 		// Load menue font		
       	font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	   	screenState = 0;
@@ -262,7 +262,7 @@ public final class TitleScreen2 {
 			// Time the viewing of the credits
 			checkCreditsEnd();
 			handleInput();
-			paint2(graphics);
+			paintScreen(graphics);
 		    try {
 				Thread.sleep(frameDelay);				
 			} catch (InterruptedException e) {
@@ -410,7 +410,7 @@ public final class TitleScreen2 {
 		    	if (volumeBar == null) loadVolumeBar();
 		    	if (!volumeAdjusting) volumeAdjusting = true;
 		    	// The animFrame check keeps the press that turned adjusting on from turning it off
-		    	// again. animFrame grows in paint2 only while adjusting, so a second press on a
+		    	// again. animFrame grows in paintScreen only while adjusting, so a second press on a
 		    	// later frame leaves adjust mode.
 		    	if (animFrame > 0 && volumeAdjusting) {
 		    		volumeAdjusting = false;
@@ -581,7 +581,7 @@ public final class TitleScreen2 {
     /**
 	 * Paints the screen.
 	 */
-	private void paint2(Graphics g) {
+	private void paintScreen(Graphics g) {
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 
@@ -1099,7 +1099,7 @@ public final class TitleScreen2 {
 		}
 		else {
 			// Reached once topCurtain passes the middle. Runs the nested MoreGamesScreen on this same
-			// thread from inside paint2, so this loop stays blocked until that run returns. The
+			// thread from inside paintScreen, so this loop stays blocked until that run returns. The
 			// row that closes the curtain is 2 in the extended menu and 1 otherwise. Selection 0
 			// can only arrive here from the after-game prompt, because row 0 of the main menu
 			// stops the game instead; that is why it goes back to state 5.
